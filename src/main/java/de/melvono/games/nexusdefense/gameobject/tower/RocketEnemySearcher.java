@@ -1,0 +1,60 @@
+package de.melvono.games.nexusdefense.gameobject.tower;
+
+import android.util.FloatMath;
+
+import de.melvono.games.nexusdefense.gameobject.enemies.Enemy;
+
+import java.util.ArrayList;
+
+public class RocketEnemySearcher extends EnemySearcher {
+
+	public RocketEnemySearcher() {
+		super();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see de.melvono.games.nexusdefense.gameobject.tower.EnemySearcher#addEnemy(de.melvono.games.nexusdefense.gameobject.tower.Tower,
+	 * de.melvono.games.nexusdefense.gameobject.enemies.Enemy.EnemyType)
+	 */
+	@Override
+	public void addEnemy(Tower from, Enemy.EnemyType type) {
+
+		ArrayList<Enemy> enemies = getEnemiesOnField();
+		int x = from.x;
+		int y = from.y;
+		int size = enemies.size();
+		for (int i = 0; i < size; i++) {
+			Enemy e = enemies.get(i);
+			if (e.isAlive() && e.getType() == type) {
+				int dx = Math.abs(e.x - x);
+				int dy = Math.abs(e.y - y);
+				// The distance is truncated before the inclusive check, so 110.9 passes a range of
+				// 110.
+				int newDist = (int) FloatMath.sqrt((dx * dx) + (dy * dy));
+				if (newDist <= from.getFireRange()) {
+					// Adding stops once the tower holds two targets, including targets added
+					// before this call.
+					if (from.getTargets().size() == 2) {
+						break;
+					}
+					from.addTarget(e);
+				}
+			}
+		}
+
+		// Remove targets that are facing in different directions
+		if (from.getTargets().size() > 1) {
+			int towerAngle = (int) from.getAngleToCoord(x, y, ((Enemy) from.getTargets().get(0)).x,
+				((Enemy) from.getTargets().get(0)).y);
+			int angle = (int) from.getAngleToCoord(x, y, ((Enemy) from.getTargets().get(1)).x,
+				((Enemy) from.getTargets().get(1)).y);
+			// The second target must lie within 90 of the first target's angle, or it is dropped.
+			// For example, a first target at 10 allows -80 to 100.
+			if (angle < (towerAngle - 90) || angle > (towerAngle + 90)) {
+				from.getTargets().remove(1);
+			}
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package de.melvono.games.nexusdefense.levels.tutorial;
+
+import de.melvono.games.nexusdefense.events.BuildEvent;
+import de.melvono.games.nexusdefense.events.Event;
+import de.melvono.games.nexusdefense.gl.TouchEvent;
+
+/**
+ * Succeeds once a trap is built on the given tile and stays true after that.
+ */
+public class BuildTrapCond implements SuccessCondition {
+
+	private boolean condition = false;
+	private int tileX, tileY;
+
+	public BuildTrapCond(int tileX, int tileY) {
+		super();
+		this.tileX = tileX;
+		this.tileY = tileY;
+	}
+
+	public int getTileX() {
+		return tileX;
+	}
+
+	public int getTileY() {
+		return tileY;
+	}
+
+	@Override
+	public boolean checkCondition() {
+		return condition;
+	}
+
+	@Override
+	public void onEvent(Event e) {
+		if (e instanceof BuildEvent) {
+			BuildEvent buildEvent = (BuildEvent) e;
+			// Towers and traps on other tiles do not count. A trap event is expected to carry a
+			// placed object.
+			if ((buildEvent.getType() == BuildEvent.BuildEventType.TRAP) && (buildEvent.getPlaceableGameObject().getTileX() == tileX) && (buildEvent.getPlaceableGameObject().getTileY() == tileY)) {
+				condition = true;
+			}
+		}
+	}
+
+	@Override
+	public void onTouchEvent(TouchEvent event) {
+	}
+
+}

@@ -1,0 +1,8 @@
+package de.melvono.games.nexusdefense.mainmenu;
+
+/**
+ * Has no members and does not extend Activity.
+ */
+public class TalentTreeActivity
+{
+}
