@@ -43,7 +43,8 @@ public class GameFadeOut
 			
 			if(fadeValue >= 255)
 			{
-				// The game activity is finished before the target activity starts.
+				// The game activity is finished before the target activity starts, once.
+				t.stop();
 				root.finish();
 			
 				Intent intent = new Intent(root, gameOverActivityTarget);

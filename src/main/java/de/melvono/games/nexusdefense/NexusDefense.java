@@ -216,24 +216,24 @@ public class NexusDefense extends GLGameActivity{
 		});
 	}
 	
-	public void setLoadingMessage(String msg)
+	public void setLoadingMessage(final String msg)
 	{
 		this.msg = msg;
 		runOnUiThread(new Runnable() {
 		          public void run() {
 		        	  TextView tv = (TextView) findViewById(R.id.LoadingMessage);
-		      		  tv.setText(NexusDefense.this.msg);
+		      		  tv.setText(msg);
 		          	}
 				});
 	}
 	
-	public void increaseProgress(int increase)
+	public void increaseProgress(final int increase)
 	{
 		this.increase = increase;
 		runOnUiThread(new Runnable() {
 			          public void run() {
 			        	  ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-			        	  progressBar.incrementProgressBy(NexusDefense.this.increase);
+			        	  progressBar.incrementProgressBy(increase);
 			          }
 				});
 	}

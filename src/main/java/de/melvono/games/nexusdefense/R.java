@@ -332,6 +332,8 @@ public final class R {
 	public static final int resume=0x7F090004;
 	public static final int normal=0x7F090005;
 	public static final int tutorial=0x7F090006;
+	public static final int level_afreshstart_title=0x7F090044;
+	public static final int level_afreshstart_description=0x7F090045;
     }
     public static final class style {
         public static final int Theme_Game_Fullscreen=0x7f0a0001;

@@ -37,8 +37,8 @@ public class StatsManager {
 	
 	public static final String TOWERS_BUILD = "TOWERS_BUILD";
 	public static final String TOWERS_SELLED = "TOWERS_SELLED";
-	public static final String TRAPS_BUILD = "TOWER_BUILD";
-	public static final String TRAPS_SELLED = "TOWER_BUILD";
+	public static final String TRAPS_BUILD = "TRAPS_BUILD";
+	public static final String TRAPS_SELLED = "TRAPS_SELLED";
 	public static final String ENEMIES_KILLED = "ENEMIES_KILLED";
 	public static final String ENEMIES_LEAKED = "ENEMIES_LEAKED";
 
@@ -86,17 +86,13 @@ public class StatsManager {
 	}
 	
 	/**
-	 * Until this runs, values passed to set(), increment() and decrement() sit only in the editor
-	 * and are not saved.
+	 * Until this runs, strings passed to set() sit only in the editor and are not saved; numbers
+	 * are applied at once.
 	 */
 	public void commit() {
 		edit.commit();
 	}
 	
-	/**
-	 * get() only sees committed values. Several increments of one key before commit() therefore
-	 * add one in total.
-	 */
 	public void increment(final String key) {
 		set(key, get(key) + 1);
 	}
@@ -106,7 +102,8 @@ public class StatsManager {
 	}
 	
 	public void set(final String key, final int value) {
-		edit.putInt(key, value);
+		// Applied at once, so that get() and the next increment() see it.
+		edit.putInt(key, value).apply();
 	}
 	
 	public void set(final String key, final String value) {

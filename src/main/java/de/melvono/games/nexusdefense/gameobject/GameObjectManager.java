@@ -202,7 +202,7 @@ public class GameObjectManager
 				GameObject obj = addList.get(i);
 				handleSpecialClasses(obj);
 				insertToDrawingLayer(obj);				
-				gameObjectList.add(addList.remove(i));
+				gameObjectList.add(addList.remove(i--));
 			}
 			// stop listening until new elements signalled
 			if(addList.isEmpty())

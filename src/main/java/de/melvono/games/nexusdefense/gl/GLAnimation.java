@@ -179,11 +179,11 @@ public class GLAnimation extends GLDrawable {
 	}
 
 	/**
-	 * createTimer handed the timer the interval by value, so this only changes what getInterval
-	 * returns.
+	 * Also hands the new interval to the running timer.
 	 */
 	public void setInterval(int interval) {
 		this.interval = interval;
+		timer.setInterval(interval);
 	}
 
 	public int getInterval() {

@@ -13,8 +13,8 @@ public class GLJNIMappings {
 	protected static native void GLPrimitiveDrawLine( float x1, float y1, float x2, float y2, float width, int color );
 	protected static native void GLPrimitiveDrawLines( float pointPool[], int count, float width, int color );
 	protected static native void GLPrimitiveDrawRectangle( int x, int y, int width, int height, float rotation, int color ) ;
-	protected static native void GLPrimitiveDrawTexturedRectangle( int x, int y, int width, int height, int texID, float rotation, int color, float uvX1, float uvY1, float uvX2, float uvY2 );
-	protected static native void GLPrimitiveDrawTexturedLine( int x1, int y1, int x2, int y2, int texID, float width, int color );
+	protected static native void GLPrimitiveDrawTexturedRectangle( int texID, int x, int y, int width, int height, float rotation, int color, float uvX1, float uvY1, float uvX2, float uvY2 );
+	protected static native void GLPrimitiveDrawTexturedLine( int texID, int x1, int y1, int x2, int y2, float width, int color );
 
 	/**
 	 * Returns a native handle stored as a long. Pass it only to the GLGrid functions below and

@@ -1,7 +1,7 @@
 package de.melvono.games.nexusdefense.gl;
 
 import android.content.Context;
-import android.opengl.GL11Ext;
+import javax.microedition.khronos.opengles.GL11Ext;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;

@@ -105,11 +105,11 @@ public class Grid implements Serializable
 	public int convertToTileX(final int x)
 	{
 		// Negative pixels clamp to tile 0; with tileWidth 32, x 70 maps to tile 2.
-		return Math.min(Math.max(0, x / tileWidth), tileWidth);
+		return Math.min(Math.max(0, x / tileWidth), width);
 	}
 	
 	public int convertToTileY(final int y)
 	{
-		return Math.min(Math.max(0, y / tileHeight), tileHeight);
+		return Math.min(Math.max(0, y / tileHeight), height);
 	}
 }

@@ -507,7 +507,7 @@ public abstract class AbstractLevel implements EventReceiver
 	private void setSpawnArrowsVisible(boolean visible) {
 		for(int i=0; i<spawnArrows.size(); i++) {
 			updateSpawnArrow(i);
-			if (spawns[i].isActivated()) {
+			if (visible && spawns[i].isActivated()) {
 				spawnArrows.get(i).setVisible(true);
 			} else {
 				spawnArrows.get(i).setVisible(false);

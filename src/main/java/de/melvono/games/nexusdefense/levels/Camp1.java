@@ -52,6 +52,7 @@ public class Camp1 extends AbstractLevel {
 		// Starting money for this level is set before the waves are registered.
 		Game.getGameRoot().player.setMoney(90);
 
+		initPredicateArray(30);
 		setWave(1, LEVEL_1);
 		setWave(2, LEVEL_2);
 		setWave(3, LEVEL_3);

@@ -56,6 +56,7 @@ public class Camp2 extends AbstractLevel {
 	 */
 	public Camp2() {
 
+		initPredicateArray(30);
 		setWave(1, LEVEL_1);
 		setWave(2, LEVEL_2);
 		setWave(3, LEVEL_3);

@@ -82,6 +82,7 @@ public class Camp3 extends AbstractLevel {
 	public Camp3() {
 		
 		// add all levels
+    	initPredicateArray(30);
     	setWave(1, LEVEL_1);
     	setWave(2, LEVEL_2);
     	setWave(3, LEVEL_3);

@@ -60,7 +60,7 @@ public class Achievements extends Activity {
     }
     
     public void loadAchievements() {
-    	PersistentCampaignState state_tutorial = new PersistentCampaignState("1_tutorial");		
+    	PersistentCampaignState state_tutorial = new PersistentCampaignState(this, "1_tutorial");		
 		// Counts as completed only when every tutorial map is completed.
 		adapter.add(AchievementFactory.createBooleanAchievement("Qualified", "Finish the tutorial", R.drawable.achievment_default, (state_tutorial.getCompletedMapCount() == state_tutorial.getMapCount())));
 		adapter.add(AchievementFactory.createBooleanAchievement("Tower master", "Build all availiable towers in one game", R.drawable.achievment_default, StatsManager.getInstance().hasBuiltAllTowers()));

@@ -120,6 +120,8 @@ public class CampaignSelectionActivity extends BaseActivity {
 								// straight to a fixed map and skips map selection.
 								if (title.getText().equals("Tutorial")) {
 									GameParams.getInstance().setLevelPath("campaigns/1_tutorial/maps/tutorial1.tmx");
+									GameParams.getInstance().setCurrentCampaignPath(camp.getDirectory());
+									GameParams.getInstance().setCampaignMapId(1);
 									Intent i = new Intent(
 											CampaignSelectionActivity.this,
 											NexusDefense.class);

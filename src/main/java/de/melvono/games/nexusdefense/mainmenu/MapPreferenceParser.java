@@ -34,6 +34,7 @@ public class MapPreferenceParser {
     	MapInfo mi = null;
         try {
             SAXParserFactory spf      = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp              = spf.newSAXParser();
             XMLReader xr              = sp.getXMLReader();
             MapPreferenceHandler xmlHandle  = new MapPreferenceHandler();            

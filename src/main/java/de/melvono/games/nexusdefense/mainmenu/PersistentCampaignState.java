@@ -40,9 +40,9 @@ public class PersistentCampaignState {
 		if (ident.contains("/")) this.ident = ident.split("/")[1];
 		else this.ident = ident;
 
-		// Counts consecutive entries with state above 0, starting at key 0, and stops at the first
+		// Counts consecutive entries with state above 0, starting at map 1, and stops at the first
 		// gap. It is computed once here and not updated by setCompletedState.
-		for (int i = 0; getCompletedState(i) > 0; i++, completed++);
+		for (int i = 1; getCompletedState(i) > 0; i++, completed++);
 	}
 
 	/**
@@ -80,6 +80,13 @@ public class PersistentCampaignState {
 	 */
 	public int getCompletedMapCount() {
 		return completed;
+	}
+
+	/**
+	 * Return the number of maps in this campaign, as its def.xml lists them.
+	 */
+	public int getMapCount() {
+		return new Campaign(context, "campaigns/" + ident).getMaps().size();
 	}
 
 	private SharedPreferences getPreferences() {

@@ -127,11 +127,11 @@ public class TileMapXmlHandler extends DefaultHandler
 		// directory.
 		File f = new File(filePath);
 		String assetPath = f.getParent() + "/" + path;
-		File f1 = new File(assetPath);
+		File f1 = new File("/" + assetPath);
 		try
 		{
-			// The canonical path resolves ".." segments and is absolute; dropping its first
-			// character removes the leading separator. If this fails, the joined but unresolved
+			// Rooted at "/", the canonical path resolves ".." segments whatever the working
+			// directory is; dropping its first character removes the leading separator. If this fails, the joined but unresolved
 			// path is kept.
 			assetPath = f1.getCanonicalPath();
 			assetPath = assetPath.substring(1);

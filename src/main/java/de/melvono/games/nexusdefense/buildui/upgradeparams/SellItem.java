@@ -147,7 +147,7 @@ public class SellItem extends UpgradeItem
 			}
 			else if (placeableGameObject instanceof Trap)
 			{
-				StatsManager.getInstance().increment("TOWER_BUILD");
+				StatsManager.getInstance().increment(StatsManager.TRAPS_SELLED);
 			}
 			// when a tower is not visible, its also not used
 			setVisible(false);

@@ -119,6 +119,8 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 	private boolean isFollowingPath = false;
 	/** amount of max health */
 	private int maxHealth = 100;
+	private int baseHealth = 100;
+	private float linearHealthFactor = 0;
 
 	private final int ORIGIN_DEATH_X = 171;
 
@@ -792,6 +794,24 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 
 	public void setMaxHealth(int maxHealth) {
 		this.maxHealth = maxHealth;
+	}
+
+	public void setBaseHealth(int baseHealth) {
+		this.baseHealth = baseHealth;
+	}
+
+	public void setLinearHealthFactor(float linearHealthFactor) {
+		this.linearHealthFactor = linearHealthFactor;
+	}
+
+	/**
+	 * Sets max and current health from the base health, growing linearly with the strength:
+	 * base * (1 + factor * (strength - 1)), so strength 1 gives the base health.
+	 */
+	public void setEnemyStrength(int strength) {
+		int h = Math.round(baseHealth * (1 + linearHealthFactor * (strength - 1)));
+		setMaxHealth(h);
+		setHealth(h);
 	}
 
 	/**

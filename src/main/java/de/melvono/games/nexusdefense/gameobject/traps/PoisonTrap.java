@@ -102,7 +102,7 @@ public class PoisonTrap extends Trap {
 			if (!modifierApplied) {
 				modifierApplied = true;
 				// This passes 2000 ms, damage rate 10 and 5 ticks to the enemy.
-				target.poison(BASE_POISON_TIME, BASE_DAMAGERATE, POISON_TICKS);
+				target.poison(BASE_DAMAGERATE, BASE_POISON_TIME, POISON_TICKS);
 			}
 		}
 		else {

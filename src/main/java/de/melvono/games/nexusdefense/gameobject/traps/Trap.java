@@ -115,11 +115,10 @@ public abstract class Trap extends PlaceableGameObject {
 	public void update(long elapsedTime) {
 		super.update(elapsedTime);
 		
-		// The explosion is moved to the trap's position before it updates, so it draws on the
-		// trap.
+		// The explosion is moved to the trap's position; the object manager updates it, so it
+		// draws on the trap.
 		explosion.x = x;
 		explosion.y = y;
-		explosion.update(elapsedTime);
 		
 		updateTrap(elapsedTime);
 	}

@@ -1,0 +1,118 @@
+/*
+ * The host side of the start command and the tests, under Robolectric (the Android host): gives
+ * the media player a media info for every data source (music and effects load as on a device),
+ * starts the highscore server stand-in and points the JVM's HTTP proxy at it, and plays the part
+ * of Android's activity manager: it starts the Activities that the app asks for, keeps the back
+ * stack and drives each Activity's lifecycle, so that the newest screen is the one shown.
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+public final class Host {
+    private static HighscoreServer highscoreServer;
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    private Host() {
+    }
+
+    /** Sets up the stand-ins; call once per test (Robolectric resets its shadows between tests). */
+    public static synchronized void setUp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        stack.clear();
+        if (highscoreServer == null) {
+            highscoreServer = new HighscoreServer();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(highscoreServer.port()));
+        }
+    }
+
+    /** Starts an Activity as Android would for this Intent, and returns the screen then shown. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            top.pause();
+            if ((top.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) top.get().finish();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+            for (int i = 0; i < stack.size(); i++)
+                if (stack.get(i).get().getClass() == cls)
+                    for (ActivityController<? extends Activity> c : new ArrayList<>(stack.subList(i, stack.size())))
+                        c.get().finish();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent);
+        stack.add(next);
+        next.setup();
+        return current();
+    }
+
+    /** The launcher Activity of the app, started. */
+    public static Activity launch() throws ClassNotFoundException {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        return start(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+    }
+
+    /**
+     * Runs what the main thread has to run, starts the Activities that were asked for, ends the
+     * finished ones and resumes the one below; returns the screen shown now (null: none is left).
+     */
+    public static Activity current() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) return start(next);
+        boolean ended = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                stack.remove(i);
+                ended = true;
+            }
+        }
+        if (stack.isEmpty()) return null;
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        if (ended) top.resume();
+        else top.stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return top.get();
+    }
+
+    /** Waits, running the main thread, until the condition holds; fails after timeoutMs of real time. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /**
+     * Lets ms of device time pass: the game's frames move the clock while a game runs; otherwise
+     * the clock is moved here.
+     */
+    public static void idle(long ms) throws InterruptedException {
+        long target = SystemClock.uptimeMillis() + ms;
+        for (long now; (now = SystemClock.uptimeMillis()) < target; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            if (SystemClock.uptimeMillis() == now)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(target - now));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
