@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 public final class Host {
     private static HighscoreServer highscoreServer;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     private Host() {
     }
@@ -34,6 +37,7 @@ public final class Host {
     public static synchronized void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
         stack.clear();
+        stopped.clear();
         if (highscoreServer == null) {
             highscoreServer = new HighscoreServer();
             System.setProperty("http.proxyHost", "127.0.0.1");
@@ -44,8 +48,8 @@ public final class Host {
     /** Starts an Activity as Android would for this Intent, and returns the screen then shown. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (!stack.isEmpty()) {
-            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null) {
             top.pause();
             if ((top.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) top.get().finish();
         }
@@ -57,6 +61,10 @@ public final class Host {
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent);
         stack.add(next);
         next.setup();
+        if (top != null) {
+            top.stop();
+            stopped.add(top);
+        }
         return current();
     }
 
@@ -74,19 +82,17 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null) return start(next);
-        boolean ended = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
+                if (!stopped.remove(c)) c.pause().stop();
+                c.destroy();
                 stack.remove(i);
-                ended = true;
             }
         }
         if (stack.isEmpty()) return null;
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-        if (ended) top.resume();
-        else top.stop().restart().start().resume();
+        if (stopped.remove(top)) top.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         return top.get();
     }
@@ -102,16 +108,22 @@ public final class Host {
     }
 
     /**
-     * Lets ms of device time pass: the game's frames move the clock while a game runs; otherwise
-     * the clock is moved here.
+     * Lets ms of device time pass: while a game's renderer draws, its frames move the clock;
+     * otherwise the clock is moved here.
      */
     public static void idle(long ms) throws InterruptedException {
         long target = SystemClock.uptimeMillis() + ms;
+        long last = SystemClock.uptimeMillis(), stalled = System.currentTimeMillis();
         for (long now; (now = SystemClock.uptimeMillis()) < target; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            if (SystemClock.uptimeMillis() == now)
+            if (!ShadowGLSurfaceView.isRunning()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(target - now));
+                continue;
+            }
+            if (now != last) stalled = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - stalled > 60000) throw new AssertionError("the game draws no frames");
+            last = now;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

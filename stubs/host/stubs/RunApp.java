@@ -68,7 +68,7 @@ public class RunApp {
                     case "item": {
                         AdapterView<?> list = (AdapterView<?>) find(a, w[1]);
                         int n = Integer.parseInt(w[2]);
-                        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                        View row = list.getAdapter().getView(n, null, list);
                         if (!row.performClick()) list.performItemClick(row, n, list.getItemIdAtPosition(n));
                         break;
                     }
@@ -101,7 +101,7 @@ public class RunApp {
 
     private static View root(Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        return d != null && d.isShowing() && d.getOwnerActivity() == a ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
 
     private static View find(Activity a, String idName) {
@@ -123,7 +123,7 @@ public class RunApp {
         int code = k.equals("back") ? KeyEvent.KEYCODE_BACK : k.equals("menu") ? KeyEvent.KEYCODE_MENU
                 : k.equals("volup") ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && d.getOwnerActivity() == a) {
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else {

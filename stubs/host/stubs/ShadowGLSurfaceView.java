@@ -31,6 +31,16 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     private final LinkedBlockingQueue<Runnable> events = new LinkedBlockingQueue<>();
     private final Object lock = new Object();
     private boolean paused;
+    private static int running;
+
+    /** True while some view's renderer draws frames (set, and not paused). */
+    public static synchronized boolean isRunning() {
+        return running > 0;
+    }
+
+    private static synchronized void count(int change) {
+        running += change;
+    }
 
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -67,17 +77,25 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
             }
         }, "GLThread");
         thread.setDaemon(true);
+        count(1);
         thread.start();
     }
 
     @Implementation
     protected void onPause() {
-        synchronized (lock) { paused = true; }
+        synchronized (lock) {
+            if (!paused) count(-1);
+            paused = true;
+        }
     }
 
     @Implementation
     protected void onResume() {
-        synchronized (lock) { paused = false; lock.notifyAll(); }
+        synchronized (lock) {
+            if (paused) count(1);
+            paused = false;
+            lock.notifyAll();
+        }
     }
 
     @Implementation
