@@ -172,6 +172,8 @@ public class HighscoreActivity extends BaseActivity {
 						// record must not be followed by '|', or the next indexOf returns -1 and
 						// substring throws.
 						if(response.length() >= 4) {
+							// Drops the '\n' that the request appends, so the last wave reads clean.
+							response = response.substring(0, response.length() - 1);
 							
 							// There is still data to read
 							boolean cont = true;
