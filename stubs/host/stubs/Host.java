@@ -10,6 +10,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import de.melvono.games.nexusdefense.R;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +36,12 @@ public final class Host {
 
     /** Sets up the stand-ins; call once per test (Robolectric resets its shadows between tests). */
     public static synchronized void setUp() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Effects last half a second; the looping music tracks an hour, so that their playback
+        // events don't chase the clock that the game's frames move.
+        String music = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(
+                ds.equals(DataSource.toDataSource(music + R.raw.bgm2)) || ds.equals(DataSource.toDataSource(music + R.raw.isolation))
+                        ? 3600000 : 500, 0));
         stack.clear();
         stopped.clear();
         if (highscoreServer == null) {
