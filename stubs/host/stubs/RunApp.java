@@ -101,7 +101,15 @@ public class RunApp {
 
     private static View root(Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getOwnerActivity() == a ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        return shownOn(d, a) ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
+    /** The dialog shows over this screen: it belongs to it, or was made on it (new Dialog(activity)). */
+    private static boolean shownOn(Dialog d, Activity a) {
+        if (d == null || !d.isShowing()) return false;
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && c != a) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return d.getOwnerActivity() == a || c == a;
     }
 
     private static View find(Activity a, String idName) {
@@ -123,7 +131,7 @@ public class RunApp {
         int code = k.equals("back") ? KeyEvent.KEYCODE_BACK : k.equals("menu") ? KeyEvent.KEYCODE_MENU
                 : k.equals("volup") ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getOwnerActivity() == a) {
+        if (shownOn(d, a)) {
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else {

@@ -4,7 +4,8 @@
  * (a TabHost of their own, tabs kept in a list, no indicators, no content), and its ActivityThread
  * cannot launch the embedded Activities of a LocalActivityManager. These shadows keep the real
  * TabActivity, TabHost and TabSpec, and start each embedded Activity as the host starts any
- * Activity (created, started, resumed, its window not shown on its own), handing its window to the tab, as a device does.
+ * Activity (created, started, resumed; its window not shown on its own), handing its window to
+ * the tab, as a device does; a tab's Activity that finishes (Back) finishes the tab Activity.
  */
 package stubs;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -29,6 +31,15 @@ public final class ShadowTabs {
 
     @Implements(TabActivity.class)
     public static class Tabs extends ShadowActivity {
+        @RealObject private TabActivity tabs;
+
+        /** Activity.finishFromChild, which Robolectric's Activity.finish never reaches. */
+        @Implementation
+        protected boolean isFinishing() {
+            Activity child = tabs.getLocalActivityManager().getCurrentActivity();
+            if (child != null && child.isFinishing() && !super.isFinishing()) tabs.finishFromChild(child);
+            return super.isFinishing();
+        }
     }
 
     @Implements(TabHost.class)

@@ -1,6 +1,7 @@
 package de.melvono.games.nexusdefense.mainmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,13 +9,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import de.melvono.games.nexusdefense.R;
+import de.melvono.games.nexusdefense.SoundManager;
+import java.io.ObjectOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
 
-/** J1: the title screen as the program starts it. */
+/** J1: the title screen as the program starts it, with the menu music (J22). */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenTest {
     @Before
@@ -23,7 +26,7 @@ public class TitleScreenTest {
     }
 
     @Test
-    public void showsMenuButtonsAndVersionWithoutResume() throws Exception {
+    public void showsMenuButtonsVersionAndResumeOnlyWithASave() throws Exception {
         Activity a = Host.launch();
         assertTrue(a instanceof MainMenu);
         assertEquals("Campaign", ((Button) a.findViewById(R.id.mainmenu_campaign)).getText().toString());
@@ -33,5 +36,15 @@ public class TitleScreenTest {
         assertEquals("Help", ((Button) a.findViewById(R.id.mainmenu_help)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.textView1)).getText().toString().endsWith(" Lite"));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.mainmenu_resume).getVisibility());
+        assertTrue(SoundManager.getInstance().isPlayingMusic());
+        assertEquals(R.raw.bgm2, SoundManager.getInstance().getCurrentMusicTrack());
+
+        // a save game appears while another screen is shown: Resume shows on the way back
+        a.findViewById(R.id.mainmenu_options).performClick();
+        Activity options = Host.current();
+        new ObjectOutputStream(a.openFileOutput("nexus_save_1_1.bin", 0)).close();
+        options.finish();
+        assertSame(a, Host.current());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mainmenu_resume).getVisibility());
     }
 }
