@@ -1,0 +1,114 @@
+package de.melvono.games.nexusdefense;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import de.melvono.games.nexusdefense.gl.GLConfig;
+import de.melvono.games.nexusdefense.gl.GLSystem;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import stubs.Host;
+
+/** Drives a game like a player: starts a map, touches the screen, waits on the game's state. */
+final class Play {
+    static final String CAMPAIGN = "campaigns/2_campaign1";
+    static NexusDefense game;
+
+    private Play() {
+    }
+
+    /** Opens the game Activity on map n of the campaign, as the difficulty choice does, and waits until it runs. */
+    static NexusDefense start(int map) throws Exception {
+        // No music: its looping player's events would chase the fast clock of the test frames.
+        RuntimeEnvironment.getApplication().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit()
+                .putBoolean("enableMusic", false).commit();
+        GameParams.getInstance().setLevelPath(CAMPAIGN + "/maps/nd_c1_" + map + ".tmx");
+        GameParams.getInstance().setCurrentCampaignPath(CAMPAIGN);
+        GameParams.getInstance().setCampaignMapId(map);
+        game = (NexusDefense) Host.start(new Intent(RuntimeEnvironment.getApplication(), NexusDefense.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+        Host.waitFor(() -> game.findViewById(R.id.progressBar) == null, 120000);
+        Host.idle(300);
+        return game;
+    }
+
+    /** The screen shown now (see Host.current). */
+    static android.app.Activity screen() {
+        try {
+            return Host.current();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static GameRoot root() {
+        return Game.getGameRoot();
+    }
+
+    static void waitFor(BooleanSupplier c) throws InterruptedException {
+        Host.waitFor(c, 120000);
+    }
+
+    /** A finger down and up at screen pixels x, y, with a few frames after each. */
+    static void tap(float x, float y) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void touch(int action, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        game.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        Host.idle(150);
+    }
+
+    /** Taps the centre of map tile tx, ty on the screen. */
+    static void tapTile(int tx, int ty) throws InterruptedException {
+        float s = GLConfig.getInstance().getScaleFactor();
+        Rect cam = GLSystem.getCamera().getViewport();
+        tap((tx * 32 + 16 - cam.left) * s, (ty * 32 + 16 - cam.top) * s);
+    }
+
+    /** Taps the centre of a control where it is drawn on the screen. */
+    static void tapControl(Object control) throws Exception {
+        Rect r = (Rect) field(control, "drawRect");
+        tap(r.exactCenterX(), r.exactCenterY());
+    }
+
+    /** Builds a tower by tapping its button, then the tile (click-build mode). */
+    static void build(String button, int tx, int ty) throws Exception {
+        tapControl(field(root().buildUI, button));
+        tapTile(tx, ty);
+        Host.idle(500);
+    }
+
+    /** The timed message the game shows now, or null. */
+    static String message() {
+        try {
+            Object m = field(root().gameUI, "currentMessage");
+            return (Boolean) field(root().gameUI, "isDrawingMessage") && m != null ? m.toString() : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static boolean pathCrosses(de.melvono.games.nexusdefense.pathfinding.Path p, int x, int y) {
+        for (int i = 0; i < p.getLength(); i++)
+            if (p.getX(i) == x && p.getY(i) == y) return true;
+        return false;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
