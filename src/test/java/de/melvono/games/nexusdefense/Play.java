@@ -12,15 +12,15 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
 /** Drives a game like a player: starts a map, touches the screen, waits on the game's state. */
-final class Play {
-    static final String CAMPAIGN = "campaigns/2_campaign1";
-    static NexusDefense game;
+public final class Play {
+    public static final String CAMPAIGN = "campaigns/2_campaign1";
+    public static NexusDefense game;
 
     private Play() {
     }
 
     /** Opens the game Activity on map n of the campaign, as the difficulty choice does, and waits until it runs. */
-    static NexusDefense start(int map) throws Exception {
+    public static NexusDefense start(int map) throws Exception {
         // No music: its looping player's events would chase the fast clock of the test frames.
         RuntimeEnvironment.getApplication().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit()
                 .putBoolean("enableMusic", false).commit();
@@ -35,7 +35,7 @@ final class Play {
     }
 
     /** The screen shown now (see Host.current). */
-    static android.app.Activity screen() {
+    public static android.app.Activity screen() {
         try {
             return Host.current();
         } catch (ClassNotFoundException e) {
@@ -43,48 +43,48 @@ final class Play {
         }
     }
 
-    static GameRoot root() {
+    public static GameRoot root() {
         return Game.getGameRoot();
     }
 
-    static void waitFor(BooleanSupplier c) throws InterruptedException {
+    public static void waitFor(BooleanSupplier c) throws InterruptedException {
         Host.waitFor(c, 120000);
     }
 
     /** A finger down and up at screen pixels x, y, with a few frames after each. */
-    static void tap(float x, float y) throws InterruptedException {
+    public static void tap(float x, float y) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    static void touch(int action, float x, float y) throws InterruptedException {
+    public static void touch(int action, float x, float y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         game.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         Host.idle(150);
     }
 
     /** Taps the centre of map tile tx, ty on the screen. */
-    static void tapTile(int tx, int ty) throws InterruptedException {
+    public static void tapTile(int tx, int ty) throws InterruptedException {
         float s = GLConfig.getInstance().getScaleFactor();
         Rect cam = GLSystem.getCamera().getViewport();
         tap((tx * 32 + 16 - cam.left) * s, (ty * 32 + 16 - cam.top) * s);
     }
 
     /** Taps the centre of a control where it is drawn on the screen. */
-    static void tapControl(Object control) throws Exception {
+    public static void tapControl(Object control) throws Exception {
         Rect r = (Rect) field(control, "drawRect");
         tap(r.exactCenterX(), r.exactCenterY());
     }
 
     /** Builds a tower by tapping its button, then the tile (click-build mode). */
-    static void build(String button, int tx, int ty) throws Exception {
+    public static void build(String button, int tx, int ty) throws Exception {
         tapControl(field(root().buildUI, button));
         tapTile(tx, ty);
         Host.idle(500);
     }
 
     /** The timed message the game shows now, or null. */
-    static String message() {
+    public static String message() {
         try {
             Object m = field(root().gameUI, "currentMessage");
             return (Boolean) field(root().gameUI, "isDrawingMessage") && m != null ? m.toString() : null;
@@ -93,13 +93,13 @@ final class Play {
         }
     }
 
-    static boolean pathCrosses(de.melvono.games.nexusdefense.pathfinding.Path p, int x, int y) {
+    public static boolean pathCrosses(de.melvono.games.nexusdefense.pathfinding.Path p, int x, int y) {
         for (int i = 0; i < p.getLength(); i++)
             if (p.getX(i) == x && p.getY(i) == y) return true;
         return false;
     }
 
-    static Object field(Object o, String name) throws Exception {
+    public static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
