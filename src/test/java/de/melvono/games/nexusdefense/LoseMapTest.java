@@ -2,8 +2,13 @@ package de.melvono.games.nexusdefense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 import de.melvono.games.nexusdefense.SaveLoad.SaveLoad;
 import de.melvono.games.nexusdefense.mainmenu.GameEndActivity;
 import de.melvono.games.nexusdefense.mainmenu.PersistentCampaignState;
@@ -14,31 +19,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J13: nd_c1_1 without towers: wave 1 leaks 9 of 10 lives (and is saved), wave 2 takes the last one. */
+/**
+ * J13: nd_c1_1 without towers: wave 1 leaks 9 of 10 lives (and is saved), wave 2 takes the last one;
+ * J16 campaign side: the game end screen shows no board and its Replay restarts the map.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoseMapTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
+        // Music kept off here: with it on, the loss count came out 3 in 2 of 4 runs on a loaded
+        // machine (frames go on after the fade until the screen switch pauses them, and more leaks count).
+        RuntimeEnvironment.getApplication().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit()
+                .putBoolean("enableMusic", false).commit();
     }
 
     @Test
-    public void zeroLivesLosesAndOpensGameEnd() throws Exception {
+    public void zeroLivesLosesAndOpensGameEndWhoseReplayRestartsTheMap() throws Exception {
         Play.start(1);
         GameRoot r = Play.root();
-        Object next = Play.field(r.buildUI, "buttonNextWave");
-        Play.tapControl(next);
+        Play.nextWave();
         Play.waitFor(() -> !r.level.isWaveRunning());
         assertEquals(1, r.player.getLifes());
         Play.waitFor(() -> SaveLoad.getInstance().canLoad());
         int lost = StatsManager.getInstance().get(StatsManager.GAMES_LOST);
 
-        Play.tapControl(next);
+        Play.nextWave();
         Play.waitFor(() -> Play.screen() instanceof GameEndActivity);
         assertFalse(GameInfo.lastGameWon);
         assertEquals(2, GameInfo.lastWaveNumber);
         assertEquals(lost + 1, StatsManager.getInstance().get(StatsManager.GAMES_LOST));
         assertFalse(SaveLoad.getInstance().canLoad());
         assertEquals(0, new PersistentCampaignState(RuntimeEnvironment.getApplication(), Play.CAMPAIGN).getCompletedState(1));
+
+        Activity end = Play.screen();
+        assertEquals("No Highscores in campaign mode.", ((TextView) end.findViewById(R.id.TextRank)).getText().toString());
+        assertEquals(View.INVISIBLE, end.findViewById(R.id.scoreboard).getVisibility());
+        Button replay = end.findViewById(R.id.statistics_replay);
+        assertEquals("Replay", replay.getText().toString());
+        replay.performClick();
+        Activity game = Play.screen();
+        assertTrue(game instanceof NexusDefense);
+        assertTrue(end.isFinishing());
+        Play.waitFor(() -> game.findViewById(R.id.progressBar) == null);
+        assertNotSame(r, Play.root());
+        assertEquals("nd_c1_1", Play.root().map.getName());
     }
 }

@@ -21,9 +21,6 @@ public final class Play {
 
     /** Opens the game Activity on map n of the campaign, as the difficulty choice does, and waits until it runs. */
     public static NexusDefense start(int map) throws Exception {
-        // No music: its looping player's events would chase the fast clock of the test frames.
-        RuntimeEnvironment.getApplication().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit()
-                .putBoolean("enableMusic", false).commit();
         GameParams.getInstance().setLevelPath(CAMPAIGN + "/maps/nd_c1_" + map + ".tmx");
         GameParams.getInstance().setCurrentCampaignPath(CAMPAIGN);
         GameParams.getInstance().setCampaignMapId(map);
@@ -65,9 +62,14 @@ public final class Play {
 
     /** Taps the centre of map tile tx, ty on the screen. */
     public static void tapTile(int tx, int ty) throws InterruptedException {
+        tapWorld(tx * 32 + 16, ty * 32 + 16);
+    }
+
+    /** Taps map point wx, wy (world pixels) on the screen. */
+    public static void tapWorld(int wx, int wy) throws InterruptedException {
         float s = GLConfig.getInstance().getScaleFactor();
         Rect cam = GLSystem.getCamera().getViewport();
-        tap((tx * 32 + 16 - cam.left) * s, (ty * 32 + 16 - cam.top) * s);
+        tap((wx - cam.left) * s, (wy - cam.top) * s);
     }
 
     /** Taps the centre of a control where it is drawn on the screen. */
@@ -81,6 +83,26 @@ public final class Play {
         tapControl(field(root().buildUI, button));
         tapTile(tx, ty);
         Host.idle(500);
+    }
+
+    /** Taps the Next Wave button. */
+    public static void nextWave() throws Exception {
+        tapControl(field(root().buildUI, "buttonNextWave"));
+    }
+
+    /** Taps box 0..3 of the upgrade menu now shown. */
+    public static void tapUpgradeBox(int box) throws Exception {
+        tapControl(((Object[]) field(field(root().buildUI, "upgradeMenu"), "buttonUpgradeBox"))[box]);
+    }
+
+    /** Taps the tower or base at wx, wy (world pixels), then box 0..3 of its upgrade menu, then beside it to close the menu. */
+    public static void upgrade(int wx, int wy, int box) throws Exception {
+        tapWorld(wx, wy);
+        Host.idle(300);
+        tapUpgradeBox(box);
+        Host.idle(300);
+        tapWorld(wx > 400 ? wx - 150 : wx + 150, wy);
+        Host.idle(300);
     }
 
     /** The timed message the game shows now, or null. */

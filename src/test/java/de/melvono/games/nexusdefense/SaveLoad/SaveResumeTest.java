@@ -1,20 +1,18 @@
 package de.melvono.games.nexusdefense.SaveLoad;
 
-import static de.melvono.games.nexusdefense.Touches.*;
+import static de.melvono.games.nexusdefense.Play.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import de.melvono.games.nexusdefense.Game;
-import de.melvono.games.nexusdefense.GameParams;
 import de.melvono.games.nexusdefense.GameRoot;
 import de.melvono.games.nexusdefense.NexusDefense;
+import de.melvono.games.nexusdefense.Play;
 import de.melvono.games.nexusdefense.R;
-import de.melvono.games.nexusdefense.Touches;
 import de.melvono.games.nexusdefense.gameobject.tower.Tower;
 import de.melvono.games.nexusdefense.mainmenu.MainMenu;
 import java.util.TreeSet;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.Host;
 
@@ -32,7 +29,6 @@ public class SaveResumeTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        musicOff();
     }
 
     /** Towers, upgrade levels, money, lives, score and wave as one text. */
@@ -48,14 +44,10 @@ public class SaveResumeTest {
     @Test
     public void resumeRestoresTheGameAfterAnAbort() throws Exception {
         Host.launch().findViewById(R.id.mainmenu_save).performClick();
-        GameParams.getInstance().setLevelPath("campaigns/2_campaign1/maps/nd_c1_1.tmx");
-        GameParams.getInstance().setCurrentCampaignPath("campaigns/2_campaign1");
-        GameParams.getInstance().setCampaignMapId(1);
-        Touches.game = Host.start(new Intent(RuntimeEnvironment.getApplication(), NexusDefense.class));
-        Host.waitFor(() -> Touches.game.findViewById(R.id.progressBar) == null, 60000);
-        build(0, 3, 3);
-        build(0, 6, 3);
-        upgrade(3 * 32 + 16, 3 * 32 + 16, 0, true);
+        start(1);
+        build("buttonGattling", 3, 3);
+        build("buttonGattling", 6, 3);
+        upgrade(3 * 32 + 16, 3 * 32 + 16, 0);
         nextWave();
         Host.waitFor(() -> Game.getGameRoot().level.getWaveNumber() == 1 && !Game.getGameRoot().level.isWaveRunning()
             && SaveLoad.getInstance().canLoad(), 120000);
@@ -63,7 +55,7 @@ public class SaveResumeTest {
         String saved = state();
         assertTrue(saved, saved.startsWith("[GATTLING_TOWER@3,3 up1, GATTLING_TOWER@6,3 up0]"));
 
-        Touches.game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Play.game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Host.current();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity menu = Host.current();
@@ -71,9 +63,9 @@ public class SaveResumeTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.mainmenu_resume).getVisibility());
 
         menu.findViewById(R.id.mainmenu_resume).performClick();
-        Touches.game = Host.current();
-        assertTrue(Touches.game instanceof NexusDefense);
-        Host.waitFor(() -> Touches.game.findViewById(R.id.progressBar) == null, 60000);
+        Activity resumed = Host.current();
+        assertTrue(resumed instanceof NexusDefense);
+        Host.waitFor(() -> resumed.findViewById(R.id.progressBar) == null, 60000);
         Host.idle(500);
         assertEquals(saved, state());
     }

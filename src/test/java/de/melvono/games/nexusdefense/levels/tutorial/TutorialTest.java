@@ -1,6 +1,6 @@
 package de.melvono.games.nexusdefense.levels.tutorial;
 
-import static de.melvono.games.nexusdefense.Touches.*;
+import static de.melvono.games.nexusdefense.Play.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,8 @@ import android.widget.AdapterView;
 import de.melvono.games.nexusdefense.Game;
 import de.melvono.games.nexusdefense.GameRoot;
 import de.melvono.games.nexusdefense.R;
-import de.melvono.games.nexusdefense.Touches;
+import de.melvono.games.nexusdefense.NexusDefense;
+import de.melvono.games.nexusdefense.Play;
 import de.melvono.games.nexusdefense.gameobject.base.Base;
 import de.melvono.games.nexusdefense.gameobject.base.BaseFactory;
 import de.melvono.games.nexusdefense.mainmenu.MainMenu;
@@ -27,10 +28,11 @@ import stubs.Host;
 /** J15: the tutorial from the campaign list, its steps followed with touches, to the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
+    static final String GUN = "buttonGattling";
+
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        musicOff();
     }
 
     static int step() throws Exception {
@@ -53,10 +55,6 @@ public class TutorialTest {
         Host.idle(1500);
     }
 
-    static Activity current() {
-        try { return Host.current(); } catch (Exception e) { throw new RuntimeException(e); }
-    }
-
     @Test
     public void followsTheStepsToTheEndAndRecordsTheTutorial() throws Exception {
         Activity menu = Host.launch();
@@ -64,8 +62,8 @@ public class TutorialTest {
         menu.findViewById(R.id.mainmenu_campaign).performClick();
         AdapterView<?> list = Host.current().findViewById(R.id.campaign_list);
         list.getAdapter().getView(0, null, list).performClick();
-        Touches.game = Host.current();
-        Host.waitFor(() -> Touches.game.findViewById(R.id.progressBar) == null, 60000);
+        Play.game = (NexusDefense) Host.current();
+        Host.waitFor(() -> Play.game.findViewById(R.id.progressBar) == null, 60000);
         GameRoot root = Game.getGameRoot();
         assertTrue(root.level instanceof Tutorial1);
 
@@ -77,33 +75,33 @@ public class TutorialTest {
         touch(MotionEvent.ACTION_UP, 250, 300);
         message(3);
         Host.idle(2000);                                     // the camera moves to the marks
-        build(0, 5, 4);                                      // not a marked spot: refused
+        build(GUN, 5, 4);                                    // not a marked spot: refused
         nextWave();                                          // gated: nothing starts
         assertNull(root.grid.getGameObject(5 * 32 + 16, 4 * 32 + 16));
         assertEquals(600, root.player.getMoney());
         assertEquals(0, root.level.getWaveNumber());
-        build(0, 1, 4); build(0, 2, 4); build(0, 3, 4);
+        build(GUN, 1, 4); build(GUN, 2, 4); build(GUN, 3, 4);
         message(4);
-        upgrade(16 + 32, 16 + 4 * 32, 0, true);              // not the centre tower: refused
+        upgrade(16 + 32, 16 + 4 * 32, 0);                    // not the centre tower: refused
         assertEquals(555, root.player.getMoney());
-        upgrade(16 + 2 * 32, 16 + 4 * 32, 0, true);
+        upgrade(16 + 2 * 32, 16 + 4 * 32, 0);
         at(5); nextWave();
-        message(7); Host.idle(2000); build(0, 12, 3);
-        message(8); Host.idle(2000); build(0, 7, 6);
-        at(9); upgrade(7 * 32 + 16, 6 * 32 + 16, 0, true);
-        message(10); Host.idle(2000); build(0, 11, 9); build(0, 12, 9);
+        message(7); Host.idle(2000); build(GUN, 12, 3);
+        message(8); Host.idle(2000); build(GUN, 7, 6);
+        at(9); upgrade(7 * 32 + 16, 6 * 32 + 16, 0);
+        message(10); Host.idle(2000); build(GUN, 11, 9); build(GUN, 12, 9);
         at(11); nextWave();
         Base base = BaseFactory.getInstance().getBaseList().get(0);
-        message(13); upgrade(base.x, base.y, 0, false);
-        message(14); upgrade(base.x, base.y, 3, false);
+        message(13); upgrade(base.x, base.y, 0);
+        message(14); upgrade(base.x, base.y, 3);
         message(15); Host.idle(2000);
         int[][] maze = {{14, 8}, {15, 8}, {16, 8}, {17, 8}, {18, 6}, {15, 6}, {19, 7}, {17, 6}, {16, 6}};
-        for (int[] t : maze) build(0, t[0], t[1]);
+        for (int[] t : maze) build(GUN, t[0], t[1]);
         at(16); nextWave();
-        message(19); Host.idle(2000); build(3, 15, 5);
+        message(19); Host.idle(2000); build("buttonSupport", 15, 5);
         at(20); nextWave();
 
-        Host.waitFor(() -> current() instanceof MainMenu, 120000);
+        Host.waitFor(() -> screen() instanceof MainMenu, 120000);
         assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("ndsave_1_tutorial", 0).getInt("1", 0));
     }
 }
