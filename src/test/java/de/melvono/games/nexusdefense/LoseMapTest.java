@@ -28,10 +28,9 @@ public class LoseMapTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        // Music kept off here: with it on, the loss count came out 3 in 2 of 4 runs on a loaded
-        // machine (frames go on after the fade until the screen switch pauses them, and more leaks count).
-        RuntimeEnvironment.getApplication().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit()
-                .putBoolean("enableMusic", false).commit();
+        // Frames of at least 2 ms: the loss count is read while the game fades out (1.6 s of game
+        // time, the next leak comes 1 s later), which would otherwise pass in a few ms of real time.
+        System.setProperty("stubs.frameDelayMs", "2");
     }
 
     @Test
@@ -45,10 +44,11 @@ public class LoseMapTest {
         int lost = StatsManager.getInstance().get(StatsManager.GAMES_LOST);
 
         Play.nextWave();
+        Play.waitFor(() -> r.player.getLifes() == 0);
+        assertEquals(lost + 1, StatsManager.getInstance().get(StatsManager.GAMES_LOST));
         Play.waitFor(() -> Play.screen() instanceof GameEndActivity);
         assertFalse(GameInfo.lastGameWon);
         assertEquals(2, GameInfo.lastWaveNumber);
-        assertEquals(lost + 1, StatsManager.getInstance().get(StatsManager.GAMES_LOST));
         assertFalse(SaveLoad.getInstance().canLoad());
         assertEquals(0, new PersistentCampaignState(RuntimeEnvironment.getApplication(), Play.CAMPAIGN).getCompletedState(1));
 

@@ -31,7 +31,7 @@ public class WaveTest {
         Play.tapControl(forward);
         assertEquals(1.0f, r.getGameSpeed(), 0);
 
-        Play.tapControl(Play.field(r.buildUI, "buttonNextWave"));
+        Play.nextWave();
         assertEquals(1, r.level.getWaveNumber());
         assertEquals("Stage 1", Play.field(r.gameUI, "currentSplashText").toString());
         Play.waitFor(() -> !r.gameObjectManager.getEnemies().isEmpty() && r.gameObjectManager.getEnemies().get(0).getCurrentPath() != null);
