@@ -86,8 +86,8 @@ public class StatsManager {
 	}
 	
 	/**
-	 * Until this runs, strings passed to set() sit only in the editor and are not saved; numbers
-	 * are applied at once.
+	 * Saves the strings that set() left in the editor. Numbers are applied at once (with anything
+	 * pending), so that increments between two commits add up.
 	 */
 	public void commit() {
 		edit.commit();
