@@ -10,10 +10,10 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import de.melvono.games.nexusdefense.R;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import de.melvono.games.nexusdefense.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
