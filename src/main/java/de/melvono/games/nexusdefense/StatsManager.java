@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import de.melvono.games.nexusdefense.gl.GLApplication;
 
 /**
- * Wrapper around the "ndstats" SharedPreferences file. Writes go into one shared editor and are
- * stored only when commit() is called.
+ * Wrapper around the "ndstats" SharedPreferences file. Writes go into one shared editor; numbers
+ * are stored at once, strings when commit() is called.
  */
 public class StatsManager {
 	

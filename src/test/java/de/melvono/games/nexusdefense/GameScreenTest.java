@@ -4,12 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
+import de.melvono.games.nexusdefense.gl.GLEngine;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
+import stubs.ShadowGLSurfaceView;
 
 /** J9: the game Activity on a campaign map loads, then its engine runs frames with game time passing. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +29,13 @@ public class GameScreenTest {
         assertNotNull(root.buildUI);
         assertTrue(root.map.getName(), "nd_c1_1".equals(root.map.getName()));
 
-        long before = SystemClock.uptimeMillis();
+        // Each frame drawn waits for an update; the update thread measures the game time it passes on.
+        GLEngine engine = game.getEngine();
+        int frames = (Integer) Play.field(engine, "frameCounter");
+        long tick = (Long) Play.field(engine, "lastTick");
         Host.idle(1000);
-        assertTrue(SystemClock.uptimeMillis() >= before + 1000);
+        assertTrue((Integer) Play.field(engine, "frameCounter") - frames >= 1000 / ShadowGLSurfaceView.FRAME_MS);
+        assertTrue((Long) Play.field(engine, "lastTick") - tick >= 900);
         assertNull(game.findViewById(R.id.LoadingMessage));
     }
 }

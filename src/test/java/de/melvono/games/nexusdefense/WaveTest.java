@@ -2,16 +2,21 @@ package de.melvono.games.nexusdefense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import de.melvono.games.nexusdefense.gameobject.enemies.Enemy;
 import de.melvono.games.nexusdefense.pathfinding.Path;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J11: wave 1 of nd_c1_1 (nine Dogrobos) against one Gattling tower beside the path. */
+/** J11: wave 1 of nd_c1_1 (nine Dogrobos) against one Gattling tower beside the path; J22 in a game, music and sound on. */
 @RunWith(RobolectricTestRunner.class)
 public class WaveTest {
     @Before
@@ -21,8 +26,14 @@ public class WaveTest {
 
     @Test
     public void enemiesWalkThePathToTheBaseSomeDieSomeLeak() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit()
+                .putBoolean("enableMusic", true).putBoolean("enableSound", true).commit();
         Play.start(1);
         GameRoot r = Play.root();
+        SoundManager sound = SoundManager.getInstance();
+        assertEquals(R.raw.isolation, sound.getCurrentMusicTrack());
+        assertTrue(((MediaPlayer) Play.field(sound, "mediaPlayer")).isPlaying());
+        for (SoundManager.SoundEffect e : SoundManager.SoundEffect.values()) assertTrue(e.name(), e.isLoaded());
         Play.build("buttonGattling", 5, 6);
         Play.waitFor(() -> r.player.getMoney() == 60);
         Object forward = Play.field(r.buildUI, "buttonForward");
@@ -51,5 +62,7 @@ public class WaveTest {
         assertEquals(9, leaks + kills);
         assertTrue("kills " + kills, kills > 0);
         assertTrue("leaks " + leaks, leaks > 0);
+        List<?> played = (List<?>) Play.field(shadowOf((SoundPool) Play.field(sound, "soundPool")), "playedSounds");
+        assertTrue("effects played " + played.size(), played.size() >= kills); // each kill plays an explosion
     }
 }

@@ -41,6 +41,4 @@ public abstract class Achievement {
 	public void setImageResourceId(int imageResourceId) {
 		this.imageResourceId = imageResourceId;
 	}
-	
-	public abstract boolean isCompleted();
 }

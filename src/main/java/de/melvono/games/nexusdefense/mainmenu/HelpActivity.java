@@ -34,19 +34,19 @@ public class HelpActivity extends TabActivity {
 	    tabHost.addTab(spec);
 	    
 	    intent = new Intent().setClass(this, RocketActivity.class);
-	    spec = tabHost.newTabSpec("rocket").setIndicator("",res.getDrawable(R.drawable.tab_rocket)).setContent(intent);
+	    spec = tabHost.newTabSpec("grenade").setIndicator("",res.getDrawable(R.drawable.tab_rocket)).setContent(intent);
 	    tabHost.addTab(spec);
 	    
 	    intent = new Intent().setClass(this, SupportActivity.class);
-	    spec = tabHost.newTabSpec("support").setIndicator("",res.getDrawable(R.drawable.tab_support)).setContent(intent);
+	    spec = tabHost.newTabSpec("grenade").setIndicator("",res.getDrawable(R.drawable.tab_support)).setContent(intent);
 	    tabHost.addTab(spec);
 	    
 	    intent = new Intent().setClass(this, LaserActivity.class);
-	    spec = tabHost.newTabSpec("laser").setIndicator("",res.getDrawable(R.drawable.tab_laser)).setContent(intent);
+	    spec = tabHost.newTabSpec("grenade").setIndicator("",res.getDrawable(R.drawable.tab_laser)).setContent(intent);
 	    tabHost.addTab(spec);
 	    
 	    intent = new Intent().setClass(this, InfernoActivity.class);
-	    spec = tabHost.newTabSpec("inferno").setIndicator("",res.getDrawable(R.drawable.tab_inferno)).setContent(intent);
+	    spec = tabHost.newTabSpec("grenade").setIndicator("",res.getDrawable(R.drawable.tab_inferno)).setContent(intent);
 	    tabHost.addTab(spec);
 	    
 	    tabHost.setCurrentTab(0);

@@ -27,10 +27,6 @@ public class MapInfo {
 		this.thumbnailPath = thumbnailPath;
 	}
 	
-	public String getType() {
-		return type;
-	}
-	
 	public void setType(String type) {
 		this.type = type;
 	}

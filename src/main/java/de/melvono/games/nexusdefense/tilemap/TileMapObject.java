@@ -17,11 +17,6 @@ public class TileMapObject
 		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	public void setType(String type)
 	{
 		this.type = type;

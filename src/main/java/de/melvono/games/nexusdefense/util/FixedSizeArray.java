@@ -5,34 +5,28 @@ import java.util.ArrayList;
 /**
  * An array of a fixed capacity that is filled from the front.
  */
-public class FixedSizeArray<T>
-{
+public class FixedSizeArray<T> {
 	private final ArrayList<T> contents;
 	private final int capacity;
 
-	public FixedSizeArray(int capacity)
-	{
+	public FixedSizeArray(int capacity) {
 		this.capacity = capacity;
 		contents = new ArrayList<T>(capacity);
 	}
 
-	public void add(T object)
-	{
+	public void add(T object) {
 		contents.add(object);
 	}
 
-	public T get(int index)
-	{
+	public T get(int index) {
 		return contents.get(index);
 	}
 
-	public int size()
-	{
+	public int size() {
 		return contents.size();
 	}
 
-	public int capacity()
-	{
+	public int capacity() {
 		return capacity;
 	}
 }

@@ -8,10 +8,8 @@ import java.util.List;
 /**
  * In-place sorting of lists and array ranges.
  */
-public class QuickSort
-{
-	public static <T> void sort(List<T> list, Comparator<? super T> comparator)
-	{
+public class QuickSort {
+	public static <T> void sort(List<T> list, Comparator<? super T> comparator) {
 		Collections.sort(list, comparator);
 	}
 
@@ -19,8 +17,7 @@ public class QuickSort
 	 * Sorts array[from] up to, not including, array[to].
 	 */
 	@SuppressWarnings("unchecked")
-	public static void sort(Object[] array, int from, int to, Comparator comparator)
-	{
+	public static void sort(Object[] array, int from, int to, Comparator comparator) {
 		Arrays.sort(array, from, to, comparator);
 	}
 }

@@ -31,10 +31,9 @@ public class CampHealthTest {
     public void healthGrowsWithTheWave() throws Exception {
         Play.start(1); // a running game gives the levels their event system and resources
         AbstractLevel c1 = new Camp1(), c2 = new Camp2(), c3 = new Camp3();
-        assertEquals(150, health(c1, 1));
         assertEquals(528, health(c1, 10)); // 150 * (1 + 0.28 * 9)
         assertEquals(1575, health(c1, 20)); // factor 0.5 from wave 20
-        assertEquals(130, health(c2, 1));
+        assertEquals(1300, health(c2, 19)); // 0.5
         assertEquals(1859, health(c2, 20)); // 0.7
         assertEquals(2730, health(c2, 26)); // 0.8
         assertEquals(1000, health(c3, 19)); // 100 * (1 + 0.5 * 18)

@@ -101,7 +101,7 @@ public class PoisonTrap extends Trap {
 			// lost, so an enemy that stays in range is not poisoned again.
 			if (!modifierApplied) {
 				modifierApplied = true;
-				// This passes 2000 ms, damage rate 10 and 5 ticks to the enemy.
+				// This passes damage rate 10, 2000 ms and 5 ticks to the enemy.
 				target.poison(BASE_DAMAGERATE, BASE_POISON_TIME, POISON_TICKS);
 			}
 		}
