@@ -115,22 +115,23 @@ public final class Host {
 
     /**
      * Lets ms of device time pass: while a game's renderer draws, its frames move the clock;
-     * otherwise the clock is moved here.
+     * otherwise the clock is moved here. Activities start and end as they are asked for (see current).
      */
-    public static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) throws InterruptedException, ClassNotFoundException {
         long target = SystemClock.uptimeMillis() + ms;
         long last = SystemClock.uptimeMillis(), stalled = System.currentTimeMillis();
         for (long now; (now = SystemClock.uptimeMillis()) < target; ) {
             if (!ShadowGLSurfaceView.isRunning()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(target - now));
+                current();
                 continue;
             }
             if (now != last) stalled = System.currentTimeMillis();
             else if (System.currentTimeMillis() - stalled > 60000) throw new AssertionError("the game draws no frames");
             last = now;
-            shadowOf(Looper.getMainLooper()).idle();
+            current();
             Thread.sleep(5);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        current();
     }
 }

@@ -3,7 +3,7 @@
  * the stand-ins (GL surface, highscore server, media), and reads commands from the terminal, or
  * from the file named by -Drunapp.script=FILE. The screen shown is always the newest Activity.
  *   click IDNAME      click the view with that id (e.g. mainmenu_campaign)
- *   item IDNAME N     click row/cell N of the list or grid with that id
+ *   item IDNAME N     click row/cell N of the list or grid with that id, or pick row N of a spinner
  *   tap X Y           touch the screen at X, Y (pixels)
  *   key back|menu|volup|voldown
  *   type IDNAME TEXT  put TEXT into the text field with that id
@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,6 +69,7 @@ public class RunApp {
                     case "item": {
                         AdapterView<?> list = (AdapterView<?>) find(a, w[1]);
                         int n = Integer.parseInt(w[2]);
+                        if (list instanceof Spinner) { list.setSelection(n); break; }   // as a choice from its drop-down
                         View row = list.getAdapter().getView(n, null, list);
                         if (!row.performClick()) list.performItemClick(row, n, list.getItemIdAtPosition(n));
                         break;

@@ -49,24 +49,24 @@ public final class Play {
     }
 
     /** A finger down and up at screen pixels x, y, with a few frames after each. */
-    public static void tap(float x, float y) throws InterruptedException {
+    public static void tap(float x, float y) throws Exception {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    public static void touch(int action, float x, float y) throws InterruptedException {
+    public static void touch(int action, float x, float y) throws Exception {
         long t = SystemClock.uptimeMillis();
         game.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         Host.idle(150);
     }
 
     /** Taps the centre of map tile tx, ty on the screen. */
-    public static void tapTile(int tx, int ty) throws InterruptedException {
+    public static void tapTile(int tx, int ty) throws Exception {
         tapWorld(tx * 32 + 16, ty * 32 + 16);
     }
 
     /** Taps map point wx, wy (world pixels) on the screen. */
-    public static void tapWorld(int wx, int wy) throws InterruptedException {
+    public static void tapWorld(int wx, int wy) throws Exception {
         float s = GLConfig.getInstance().getScaleFactor();
         Rect cam = GLSystem.getCamera().getViewport();
         tap((wx - cam.left) * s, (wy - cam.top) * s);
