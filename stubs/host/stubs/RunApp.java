@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -61,6 +63,7 @@ public class RunApp {
         System.out.println("screen: " + name(a) + "\n> ");
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+", 3);
+            Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
             try {
                 switch (w[0]) {
                     case "quit": return;
@@ -92,6 +95,13 @@ public class RunApp {
                 System.out.println("failed: " + e);
             }
             a = Host.current();
+            if (a != null && !ShadowGLSurfaceView.isRunning()) {
+                // As before a user's next command, the app's short background work (its highscore
+                // requests) answers first; a game draws in real time meanwhile, so it isn't waited for.
+                for (Thread t : Thread.getAllStackTraces().keySet())
+                    if (!before.contains(t) && !t.isDaemon()) t.join(2000);
+                a = Host.current();
+            }
             if (a == null) { System.out.println("no screen is left"); return; }
             System.out.println("screen: " + name(a) + "\n> ");
         }
