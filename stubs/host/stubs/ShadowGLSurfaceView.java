@@ -5,7 +5,8 @@
  * continuously, stopping on onPause and going on after onResume. Its GL10/GL11 draws nothing:
  * it returns defaults, names from glGetString and distinct ids from glGenTextures. Robolectric's
  * clock stands still unless advanced, so each frame advances it by one frame time (33 ms).
- * With -Dstubs.frameDelayMs=N each frame also waits N ms of real time (the start uses 33).
+ * With -Dstubs.frameDelayMs=N each frame also waits N ms of real time (the start uses 33, the tests 2,
+ * so that a few game seconds are not over before a test looks).
  */
 package stubs;
 

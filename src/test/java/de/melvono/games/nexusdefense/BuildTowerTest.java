@@ -37,7 +37,7 @@ public class BuildTowerTest {
         assertEquals(75 - 3 * 15, r.player.getMoney());
 
         Play.build("buttonGattling", 9, 11); // the last free tile of the gap
-        Play.waitFor(() -> Play.message() != null && Play.message().contains("block"));
+        Play.waitFor(() -> Play.message().contains("block"));
         assertEquals("That would block the path", Play.message());
         assertEquals(30, r.player.getMoney());
         assertNull(r.grid.getGameObject(9 * 32, 11 * 32));

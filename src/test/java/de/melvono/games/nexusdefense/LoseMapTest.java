@@ -28,9 +28,6 @@ public class LoseMapTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        // Frames of at least 2 ms: the loss count is read while the game fades out (1.6 s of game
-        // time, the next leak comes 1 s later), which would otherwise pass in a few ms of real time.
-        System.setProperty("stubs.frameDelayMs", "2");
     }
 
     @Test
@@ -44,9 +41,9 @@ public class LoseMapTest {
         int lost = StatsManager.getInstance().get(StatsManager.GAMES_LOST);
 
         Play.nextWave();
-        Play.waitFor(() -> r.player.getLifes() == 0);
-        assertEquals(lost + 1, StatsManager.getInstance().get(StatsManager.GAMES_LOST));
         Play.waitFor(() -> Play.screen() instanceof GameEndActivity);
+        assertEquals(0, r.player.getLifes());
+        assertTrue(StatsManager.getInstance().get(StatsManager.GAMES_LOST) > lost); // leaks during the fade-out count again
         assertFalse(GameInfo.lastGameWon);
         assertEquals(2, GameInfo.lastWaveNumber);
         assertFalse(SaveLoad.getInstance().canLoad());

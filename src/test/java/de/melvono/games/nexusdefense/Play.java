@@ -105,14 +105,9 @@ public final class Play {
         Host.idle(300);
     }
 
-    /** The timed message the game shows now, or null. */
+    /** The message the game set last; it stays after its display time. */
     public static String message() {
-        try {
-            Object m = field(root().gameUI, "currentMessage");
-            return (Boolean) field(root().gameUI, "isDrawingMessage") && m != null ? m.toString() : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return root().gameUI.getCurrentMessage().toString();
     }
 
     public static boolean pathCrosses(de.melvono.games.nexusdefense.pathfinding.Path p, int x, int y) {
