@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import de.melvono.games.nexusdefense.Game;
 import de.melvono.games.nexusdefense.GameRoot;
 import de.melvono.games.nexusdefense.R;
+import de.melvono.games.nexusdefense.buildui.Button;
 import de.melvono.games.nexusdefense.NexusDefense;
 import de.melvono.games.nexusdefense.Play;
 import de.melvono.games.nexusdefense.gameobject.base.Base;
@@ -43,6 +44,14 @@ public class TutorialTest {
 
     static void at(int n) throws Exception {
         Host.waitFor(() -> { try { return step() >= n; } catch (Exception e) { throw new RuntimeException(e); } }, 120000);
+    }
+
+    /** Taps Next Wave once step n has switched the button on: an update handles touches before the step runs, so an earlier tap is lost. */
+    static void nextWaveAt(int n) throws Exception {
+        at(n);
+        Button next = (Button) field(Game.getGameRoot().buildUI, "buttonNextWave");
+        Host.waitFor(next::areTouchEventsEnabled, 60000);
+        nextWave();
     }
 
     /** Taps the step's message box ("click to continue") once step n shows it. */
@@ -85,21 +94,21 @@ public class TutorialTest {
         upgrade(16 + 32, 16 + 4 * 32, 0);                    // not the centre tower: refused
         assertEquals(555, root.player.getMoney());
         upgrade(16 + 2 * 32, 16 + 4 * 32, 0);
-        at(5); nextWave();
+        nextWaveAt(5);
         message(7); Host.idle(2000); build(GUN, 12, 3);
         message(8); Host.idle(2000); build(GUN, 7, 6);
         at(9); upgrade(7 * 32 + 16, 6 * 32 + 16, 0);
         message(10); Host.idle(2000); build(GUN, 11, 9); build(GUN, 12, 9);
-        at(11); nextWave();
+        nextWaveAt(11);
         Base base = BaseFactory.getInstance().getBaseList().get(0);
         message(13); upgrade(base.x, base.y, 0);
         message(14); upgrade(base.x, base.y, 3);
         message(15); Host.idle(2000);
         int[][] maze = {{14, 8}, {15, 8}, {16, 8}, {17, 8}, {18, 6}, {15, 6}, {19, 7}, {17, 6}, {16, 6}};
         for (int[] t : maze) build(GUN, t[0], t[1]);
-        at(16); nextWave();
+        nextWaveAt(16);
         message(19); Host.idle(2000); build("buttonSupport", 15, 5);
-        at(20); nextWave();
+        nextWaveAt(20);
 
         Host.waitFor(() -> screen() instanceof MainMenu, 120000);
         assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("ndsave_1_tutorial", 0).getInt("1", 0));
