@@ -121,11 +121,11 @@ public class PathsUpdater implements Runnable {
 								int sx = currentPath.getX(enemies.get(i).currentPathStep);
 								int sy = currentPath.getY(enemies.get(i).currentPathStep);
 
-								currentPath = AbstractLevel.pathFinder.findPath(sx, sy, enemies.get(i).getSpawn().getTargetX(), enemies.get(i).getSpawn()
+								Path newPath = AbstractLevel.pathFinder.findPath(sx, sy, enemies.get(i).getSpawn().getTargetX(), enemies.get(i).getSpawn()
 										.getTargetY());
 
-								if (currentPath != null) {
-									enemies.get(i).setUpdatedPath(currentPath);
+								if (newPath != null) {
+									enemies.get(i).setUpdatedPath(newPath);
 									// The enemy is rerouted, so the rest of its path need not be
 									// scanned. If no path was found, the old path is kept.
 									break;
@@ -182,10 +182,10 @@ public class PathsUpdater implements Runnable {
 							int sx = currentPath.getX(enemies.get(i).currentPathStep);
 							int sy = currentPath.getY(enemies.get(i).currentPathStep);
 
-							currentPath = AbstractLevel.pathFinder.findPath(sx, sy, enemies.get(i).getSpawn().getTargetX(), enemies.get(i).getSpawn().getTargetY());
+							Path newPath = AbstractLevel.pathFinder.findPath(sx, sy, enemies.get(i).getSpawn().getTargetX(), enemies.get(i).getSpawn().getTargetY());
 
-							if (currentPath != null) {
-								enemies.get(i).setUpdatedPath(currentPath);
+							if (newPath != null) {
+								enemies.get(i).setUpdatedPath(newPath);
 							}
 						}
 					}
