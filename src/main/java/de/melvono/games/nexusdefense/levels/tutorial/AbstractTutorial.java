@@ -52,8 +52,9 @@ public abstract class AbstractTutorial extends LinearLevel implements EventRecei
 			// five steps.
 			tutStepList.get(currentTutStep).setMainCaption("Tutorial message " + currentTutStep + "/" + tutStepList.size());
 			tutStepList.get(currentTutStep).update(elapsed);
-			// Steps advance at most one per update, and only after onStart has set gameStarted.
-			if (tutStepList.get(currentTutStep).isArchived()) {
+			// Steps advance at most one per update, and only after onStart has set gameStarted. The
+			// last step stays current once achieved.
+			if (tutStepList.get(currentTutStep).isArchived() && currentTutStep < tutStepList.size() - 1) {
 				currentTutStep++;
 			}
 		}
