@@ -143,6 +143,8 @@ public class TileMapViewer implements OnTouchEventReceiver, EventReceiver
 	private void loadSpriteObjects() 
 	{
 		ArrayList<TileMapObject> list = map.getMapObjectLayer().getMapObjects("sprite");
+		if(list == null)
+			return;
 		for(TileMapObject o : list)
 		{
 			GLDrawable drawable = null;
@@ -234,9 +236,12 @@ public class TileMapViewer implements OnTouchEventReceiver, EventReceiver
 			gl.glScalef(scalePercentage, scalePercentage, scalePercentage);
 			GLHelper.disableTransparency(gl);
 			{
-				for (int i = 0; i < layerCount; i++)
+				for (int i = 0; i < map.getLayerCount(); i++)
 				{
-					GLGrid mesh = vertexGridReferences.get(i);
+					// Only world layers have a grid.
+					GLGrid mesh = vertexGrids.get(map.getTileLayer(i));
+					if (mesh == null)
+						continue;
 					mesh.beginDrawing(map.getTileLayer(i).getTileSet().getTexture());
 					mesh.draw();
 					mesh.endDrawing();
