@@ -332,9 +332,9 @@ public class TileMapXmlHandler extends DefaultHandler
 					this.tileMapEntities.addEntity(currentTileX, currentTileY, e);
 				}
 			}
-			else{
+			else if(tileLayerBuffer.getTileSet() != null){
 				/*
-				 * parsing a world layer
+				 * parsing a world layer; one without a tile set is dropped at its end
 				 */
 				long flagged = Long.parseLong(attrValue);
 				// Ids are parsed as long because a set top bit (horizontal flip) is above
