@@ -15,7 +15,7 @@ public class Polygon {
 	 * 
 	 */
 	public Polygon(int vertices){
-		this.points = new int[vertices];
+		this.points = new int[vertices * 2];
 		
 	}
 
