@@ -178,8 +178,8 @@ public abstract class AbstractLevel implements EventReceiver
 	@SuppressWarnings("boxing")
 	public static AbstractLevel createLevelFromTileMap(TileMap map) {
 		// The map's "class" property names a fully qualified AbstractLevel subclass with an
-		// accessible no-argument constructor. An unknown name falls back to LinearLevel, while a
-		// failed instantiation returns null.
+		// accessible no-argument constructor. An unknown or missing name falls back to LinearLevel,
+		// while a failed instantiation returns null.
 		Class<? extends AbstractLevel> cl = getLevelClass(map);
 
 		// Wenn eine Klasse gefunden wurde, versuche diese zu instanzieren.
@@ -212,7 +212,7 @@ public abstract class AbstractLevel implements EventReceiver
 		// Class extraktion
 		try
 		{
-			String className = t.properties.getProperty("class");
+			String className = t.properties.getProperty("class", "");
 			Class<?> cl = Class.forName(className);
 			levelClass = cl;
 		} catch(ClassNotFoundException e)
