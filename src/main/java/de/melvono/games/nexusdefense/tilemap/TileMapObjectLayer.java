@@ -80,6 +80,9 @@ public class TileMapObjectLayer {
         rectDest.bottom = rectDest.top + map.getTileHeight();
 
         TileMapObject m;
+        boolean removed = false;
+        if (getMapObjects("sprite") == null)
+            return false;
         for(int i = 0; i < getMapObjects("sprite").size(); i++){
             m = getMapObjects("sprite").get(i);
             rectSrc.left = (int) (m.getX());
@@ -90,13 +93,14 @@ public class TileMapObjectLayer {
             // Rect.intersects needs real overlap, so a sprite only touching the tile edge stays.
             if(Rect.intersects(rectDest, rectSrc)){
                 getMapObjects("sprite").remove(i);
+                removed = true;
                 // Also removes the drawn sprite, keyed by its top-left corner.
                 Game.getGameRoot().mapViewer.removeSpriteObject(rectSrc.left, rectSrc.top);
                 // the next object moved into this index
                 i--;
             }
         }
-        return false;
+        return removed;
     }
     /**
      * True when any object of the type has the property equal to propertyValue; null matches
