@@ -47,7 +47,14 @@ public class TileMapLoader
             InputStream inputStream = context.getAssets().open(fileName);
             InputSource inputSource = new InputSource(inputStream);
             
-            xr.parse(inputSource);
+            try
+            {
+                xr.parse(inputSource);
+            }
+            finally
+            {
+                inputStream.close();
+            }
 
             TileMapXmlData tileMapXmlData = xmlHandle.getTileMapXmlData();
             // The layer count equals the parsed layer count, so extractLayers fills every slot.
