@@ -65,7 +65,7 @@ public class StatsManager {
 	public static final String TALENT_DONT_REST_ON_YOUR_LAURELS = "T2_2";
 	
 	public static final String TALENT_SNAPPING_GRENADES = "T3_1";
-	public static final String TALENT_FIREWORKS = "T3_1";
+	public static final String TALENT_FIREWORKS = "T3_2";
 	
 	public static final String TALENT_ELECTROCUTE = "T4_1";
 	
