@@ -5,11 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import de.melvono.games.nexusdefense.R;
 import de.melvono.games.nexusdefense.SoundManager;
+import de.melvono.games.nexusdefense.gl.GLApplication;
 import java.io.ObjectOutputStream;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
 
-/** J1: the title screen as the program starts it, with the menu music (J22). */
+/** J1: the title screen as the program starts it, with the menu music and its volume (J22). */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenTest {
     @Before
@@ -38,6 +41,9 @@ public class TitleScreenTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.mainmenu_resume).getVisibility());
         assertTrue(SoundManager.getInstance().isPlayingMusic());
         assertEquals(R.raw.bgm2, SoundManager.getInstance().getCurrentMusicTrack());
+        AudioManager audio = (AudioManager) GLApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
+        SoundManager.getInstance().setVolume(0.1f); // a tenth of the music stream's maximum
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // a save game appears while another screen is shown: Resume shows on the way back
         a.findViewById(R.id.mainmenu_options).performClick();
