@@ -94,6 +94,9 @@ public class NexusDefense extends GLGameActivity{
 
 				
 	        	break;
+
+	        default:
+	        	return super.onKeyDown(keyCode, event);
 	    }
 
 	    return true;
@@ -151,6 +154,7 @@ public class NexusDefense extends GLGameActivity{
 						public void onCancel(DialogInterface dialog) {
 
 							dismissAd();
+							game.resume();
 						}
 					})
 					.setMessage(R.string.quit_game_dialog_message);

@@ -182,7 +182,7 @@ public class SoundManager {
 	}
 	
 	public void stopMusic() {
-		if(mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if(mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
