@@ -175,6 +175,7 @@ public class GameUI implements EventReceiver {
 			lowFpsWarningTime += elapsedTime;
 			if(lowFpsWarningTime > 6000) {
 				drawMainTutMessage = false;
+				lowFpsWarning = false;
 			}
 		}
 	}
@@ -542,6 +543,7 @@ public class GameUI implements EventReceiver {
 	@Override
 	public void onEvent(Event e) {
 		if(e instanceof LowFpsEvent) {
+			setDrawMainTutMessage(LOWFPS_WARNING_CAPTION, LOWFPS_WARNING);
 			lowFpsWarning = true;
 		}
 	}
