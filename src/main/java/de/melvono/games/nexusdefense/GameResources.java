@@ -200,6 +200,7 @@ public class GameResources
 					textures.add(textureInfo);
 				}
 			}
+			dis.close();
 		}
 		catch (IOException e)
 		{
@@ -244,6 +245,7 @@ public class GameResources
 
 				}
 			}
+			dis.close();
 		}
 		catch (IOException e)
 		{
@@ -464,6 +466,7 @@ public class GameResources
 			InputSource inputSource = new InputSource(is);
 
 			reader.parse(inputSource);
+			is.close();
 		}
 		catch(Exception e)
 		{

@@ -175,12 +175,12 @@ public class NexusDefense extends GLGameActivity{
 				}
 			}
 
-			builder.show();
+			dialog = builder.show();
 
 			break;
 		}
 
-		return dialog;
+		return null;
 	}
 
 	protected void dismissAd()

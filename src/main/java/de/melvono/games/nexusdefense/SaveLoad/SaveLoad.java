@@ -58,7 +58,7 @@ public class SaveLoad implements Runnable {
 	
 	@Override
 	public void run() {
-		FileOutputStream f_out;
+		FileOutputStream f_out = null;
 		try {
 			// This file name must match the one used by canLoad(), Load() and deleteSaveGame().
 			f_out = GLApplication.getContext().openFileOutput("nexus_save_1_1.bin", Context.MODE_PRIVATE);
@@ -72,6 +72,13 @@ public class SaveLoad implements Runnable {
 			obj_out.close();
 		} 
 		catch (IOException e) {
+			e.printStackTrace();
+			if (f_out != null) {
+				try {
+					f_out.close();
+				} catch (IOException e1) {
+				}
+			}
 		}
 	}
 	
