@@ -3,6 +3,7 @@ package de.melvono.games.nexusdefense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
 /**
- * J13: nd_c1_1 without towers: wave 1 leaks 9 of 10 lives (and is saved), wave 2 takes the last one;
- * J16 campaign side: the game end screen shows no board and its Replay restarts the map.
+ * J13: nd_c1_1 without towers: wave 1 leaks 9 of 10 lives (each counted, and saved), wave 2 takes the last one;
+ * the fade-out opens the game end screen once; J16 campaign side: the game end screen shows no board and its
+ * Replay restarts the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoseMapTest {
@@ -32,11 +34,13 @@ public class LoseMapTest {
 
     @Test
     public void zeroLivesLosesAndOpensGameEndWhoseReplayRestartsTheMap() throws Exception {
-        Play.start(1);
+        GameFadeOut fade = (GameFadeOut) Play.field(Play.field(Play.start(1), "game"), "gameFader");
         GameRoot r = Play.root();
+        int leaked = StatsManager.getInstance().get(StatsManager.ENEMIES_LEAKED);
         Play.nextWave();
         Play.waitFor(() -> !r.level.isWaveRunning());
         assertEquals(1, r.player.getLifes());
+        assertEquals(leaked + 9, StatsManager.getInstance().get(StatsManager.ENEMIES_LEAKED));
         Play.waitFor(() -> SaveLoad.getInstance().canLoad());
         int lost = StatsManager.getInstance().get(StatsManager.GAMES_LOST);
 
@@ -50,6 +54,8 @@ public class LoseMapTest {
         assertEquals(0, new PersistentCampaignState(RuntimeEnvironment.getApplication(), Play.CAMPAIGN).getCompletedState(1));
 
         Activity end = Play.screen();
+        fade.update(600); // a late frame of the ended game
+        assertSame(end, Play.screen());
         assertEquals("No Highscores in campaign mode.", ((TextView) end.findViewById(R.id.TextRank)).getText().toString());
         assertEquals(View.INVISIBLE, end.findViewById(R.id.scoreboard).getVisibility());
         Button replay = end.findViewById(R.id.statistics_replay);
