@@ -400,6 +400,8 @@ public class Control {
     private Boolean onTouchActionUp(TouchEvent event) {
 
         Boolean ret;
+        // A release that ends a drag is no click.
+        boolean dragged = draggable != null && draggable.getVisibility();
 
         // Release always ends the touch highlight and any drag, whether or not it lands on the
         // control.
@@ -415,7 +417,7 @@ public class Control {
         if (wasTouchedOnControl(event)) {
 
             if(clickMenu != null) {
-                if(!draggable.getVisibility()) {
+                if(!dragged) {
                     clickMenu.onClick(towerTrapType);
                 }
             }

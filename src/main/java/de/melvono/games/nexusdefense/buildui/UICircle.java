@@ -52,15 +52,17 @@ public class UICircle extends Control
         drawRect.left  += rectInterface.left * scaleF;
         drawRect.top += rectInterface.top* scaleF;
 
-        drawRect.right = (int) (((drawRect.left + radius)) * scaleF);
-        drawRect.bottom = (int) (((drawRect.top + radius)) * scaleF);
+        drawRect.right = (int) (drawRect.left + radius * scaleF);
+        drawRect.bottom = (int) (drawRect.top + radius * scaleF);
 
         updateAddCamera();
     }
 
     @Override
     public void draw() {
-        // Only left, top and the scaled radius reach the canvas. Visibility is not checked here.
-        GLCanvas.drawBitmapCircle(drawRect.left, drawRect.top, (int)(radius * scaleF), color);
+        // Only left, top and the scaled radius reach the canvas.
+        if (visibility) {
+            GLCanvas.drawBitmapCircle(drawRect.left, drawRect.top, (int)(radius * scaleF), color);
+        }
     }
 }

@@ -185,10 +185,9 @@ public class UpgradeItem
 	 */
 	public void setUpgradeLevel(int _upgradelevel)
 	{
-		// Steps are counted from the current level, so the target is reached only when starting at
-		// 0. Each step charges like a purchase: an IncomeItem raised from 0 to 2 spends 15 + 30 =
-		// 45.
-		for( int i= 0; i < _upgradelevel;i++)
+		// Steps are counted from the current level up to the target. Each step charges like a
+		// purchase: an IncomeItem raised from 0 to 2 spends 15 + 30 = 45.
+		for( int i= upgradelevel; i < _upgradelevel;i++)
 		{
 			runOnUpgradeHandler();
 			increaseUpgradeLevel();
