@@ -91,60 +91,60 @@ public class CampaignSelectionActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 
-			// Rows are filled only when freshly inflated. A recycled convertView comes back with
-			// its previous campaign's text and click listener.
-			if (v == null) {
-				try {
+			// Rows are inflated only when no convertView is passed in, and filled for their campaign
+			// either way, so a recycled row shows and opens its new campaign.
+			try {
+				if (v == null) {
 					LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					v = vi.inflate(R.layout.campaignrow, null);
-					Campaign camp = list.get(position);
-					if (camp != null) {
-						TextView title = (TextView) v.findViewById(R.id.title);
-						TextView desc = (TextView) v.findViewById(R.id.desc);
-						TextView state = (TextView) v
-								.findViewById(R.id.completedText);
-						ImageView thumbnail = (ImageView) v
-								.findViewById(R.id.image);
-						title.setText(camp.getTitle());
-						desc.setText(camp.getDescription());
-						int mapCount = camp.getMaps().size();
-						int completed = camp.getState().getCompletedMapCount();
-						state.setText(completed + "/" + mapCount);
-						thumbnail.setImageBitmap(camp.getImage());
-						v.setOnClickListener(new View.OnClickListener() {
-							public void onClick(View v) {
-								TextView title = (TextView) v
-										.findViewById(R.id.title);
-
-								// The tutorial is recognised by its displayed title. It goes
-								// straight to a fixed map and skips map selection.
-								if (title.getText().equals("Tutorial")) {
-									GameParams.getInstance().setLevelPath("campaigns/1_tutorial/maps/tutorial1.tmx");
-									GameParams.getInstance().setCurrentCampaignPath(camp.getDirectory());
-									GameParams.getInstance().setCampaignMapId(1);
-									Intent i = new Intent(
-											CampaignSelectionActivity.this,
-											NexusDefense.class);
-									// Keeps the game activity out of the back stack.
-									i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-									startActivity(i);
-									// Closes the selection screen, so back does not return here.
-									finish();
-								} else {
-									Intent i = new Intent(
-											CampaignSelectionActivity.this,
-											MapSelectionActivity.class);
-									// MapSelectionActivity reads the campaign folder from the
-									// "dir" extra.
-									i.putExtra("dir", camp.getDirectory());
-									startActivity(i);
-									finish();
-								}
-							}
-						});
-					}
-				} catch (Exception e) {
 				}
+				Campaign camp = list.get(position);
+				if (camp != null) {
+					TextView title = (TextView) v.findViewById(R.id.title);
+					TextView desc = (TextView) v.findViewById(R.id.desc);
+					TextView state = (TextView) v
+							.findViewById(R.id.completedText);
+					ImageView thumbnail = (ImageView) v
+							.findViewById(R.id.image);
+					title.setText(camp.getTitle());
+					desc.setText(camp.getDescription());
+					int mapCount = camp.getMaps().size();
+					int completed = camp.getState().getCompletedMapCount();
+					state.setText(completed + "/" + mapCount);
+					thumbnail.setImageBitmap(camp.getImage());
+					v.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							TextView title = (TextView) v
+									.findViewById(R.id.title);
+
+							// The tutorial is recognised by its displayed title. It goes
+							// straight to a fixed map and skips map selection.
+							if (title.getText().equals("Tutorial")) {
+								GameParams.getInstance().setLevelPath("campaigns/1_tutorial/maps/tutorial1.tmx");
+								GameParams.getInstance().setCurrentCampaignPath(camp.getDirectory());
+								GameParams.getInstance().setCampaignMapId(1);
+								Intent i = new Intent(
+										CampaignSelectionActivity.this,
+										NexusDefense.class);
+								// Keeps the game activity out of the back stack.
+								i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+								startActivity(i);
+								// Closes the selection screen, so back does not return here.
+								finish();
+							} else {
+								Intent i = new Intent(
+										CampaignSelectionActivity.this,
+										MapSelectionActivity.class);
+								// MapSelectionActivity reads the campaign folder from the
+								// "dir" extra.
+								i.putExtra("dir", camp.getDirectory());
+								startActivity(i);
+								finish();
+							}
+						}
+					});
+				}
+			} catch (Exception e) {
 			}
 
 			return v;

@@ -81,88 +81,93 @@ public class MapSelectionActivity extends BaseActivity {
 		}
 
 		/**
-		 * Fills a cell only when a new view is inflated; a passed-in convertView is returned as it
-		 * is. Any exception while filling leaves the cell partly set up.
+		 * Inflates a cell only when no convertView is passed in, and fills it for its map either
+		 * way. Any exception while filling leaves the cell partly set up.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 			try {
 				if (convertView == null) {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					convertView = inflater.inflate(R.layout.mapbox, null);
-					final Campaign.Map map = links.get(position);
-					if (map != null) {
-						TextView text = (TextView) convertView.findViewById(R.id.text);
-						text.setText(String.valueOf(map.getId()));
-						ImageView image = (ImageView) convertView.findViewById(R.id.image);
-						ImageView star1 = (ImageView) convertView.findViewById(R.id.star1);
-						ImageView star2 = (ImageView) convertView.findViewById(R.id.star2);
-						ImageView star3 = (ImageView) convertView.findViewById(R.id.star3);
+				}
+				final Campaign.Map map = links.get(position);
+				if (map != null) {
+					TextView text = (TextView) convertView.findViewById(R.id.text);
+					text.setText(String.valueOf(map.getId()));
+					ImageView image = (ImageView) convertView.findViewById(R.id.image);
+					ImageView star1 = (ImageView) convertView.findViewById(R.id.star1);
+					ImageView star2 = (ImageView) convertView.findViewById(R.id.star2);
+					ImageView star3 = (ImageView) convertView.findViewById(R.id.star3);
+					// A recycled cell still shows its earlier map's stars and click listener.
+					star1.setVisibility(View.INVISIBLE);
+					star2.setVisibility(View.INVISIBLE);
+					star3.setVisibility(View.INVISIBLE);
+					convertView.setOnClickListener(null);
+					
+					if (!map.allowInLiteVersion && ReleaseInfo.LITE_VERSION) {
+						image.setImageResource(R.drawable.map_fullversion);
+					}
+					else {
+						PersistentCampaignState state = campaign.getState();
+						int mapId = map.getId();
+						// Map ids are 1-based, so map 1 reads key "0" here; the check below
+						// ignores that value for map 1.
+						int prevMapState = state.getCompletedState(mapId - 1);
+						int mapState = state.getCompletedState(mapId);
 						
-						if (!map.allowInLiteVersion && ReleaseInfo.LITE_VERSION) {
-							image.setImageResource(R.drawable.map_fullversion);
+						// just show the maps one after another
+						if (mapId != 1 && prevMapState != PersistentCampaignState.COMPLETED_EASY
+								&& prevMapState != PersistentCampaignState.COMPLETED_NORMAL
+								&& prevMapState != PersistentCampaignState.COMPLETED_HARD) {
+							// A map stays locked until the map before it is completed on any
+							// difficulty.
+							image.setImageResource(R.drawable.map_unavailiable);
 						}
 						else {
-							PersistentCampaignState state = campaign.getState();
-							int mapId = map.getId();
-							// Map ids are 1-based, so map 1 reads key "0" here; the check below
-							// ignores that value for map 1.
-							int prevMapState = state.getCompletedState(mapId - 1);
-							int mapState = state.getCompletedState(mapId);
-							
-							// just show the maps one after another
-							if (mapId != 1 && prevMapState != PersistentCampaignState.COMPLETED_EASY
-									&& prevMapState != PersistentCampaignState.COMPLETED_NORMAL
-									&& prevMapState != PersistentCampaignState.COMPLETED_HARD) {
-								// A map stays locked until the map before it is completed on any
-								// difficulty.
-								image.setImageResource(R.drawable.map_unavailiable);
+							boolean availiable = true;
+
+							if (availiable) {
+								// States 1 to 3 are COMPLETED_EASY, NORMAL and HARD; the
+								// number of visible stars equals the state.
+								if (mapState == 1 || mapState == 2 || mapState == 3) {
+									image.setImageResource(R.drawable.map_completed);
+									if (mapState == 1) {
+										star1.setVisibility(View.VISIBLE);
+									}
+									else if (mapState == 2) {
+										star1.setVisibility(View.VISIBLE);
+										star2.setVisibility(View.VISIBLE);
+									}
+									else if (mapState == 3) {
+										star1.setVisibility(View.VISIBLE);
+										star2.setVisibility(View.VISIBLE);
+										star3.setVisibility(View.VISIBLE);
+									}
+								}
+								else {
+									image.setImageResource(R.drawable.map_availiable);
+								}
 							}
-							else {
-								boolean availiable = true;
 
-								if (availiable) {
-									// States 1 to 3 are COMPLETED_EASY, NORMAL and HARD; the
-									// number of visible stars equals the state.
-									if (mapState == 1 || mapState == 2 || mapState == 3) {
-										image.setImageResource(R.drawable.map_completed);
-										if (mapState == 1) {
-											star1.setVisibility(View.VISIBLE);
-										}
-										else if (mapState == 2) {
-											star1.setVisibility(View.VISIBLE);
-											star2.setVisibility(View.VISIBLE);
-										}
-										else if (mapState == 3) {
-											star1.setVisibility(View.VISIBLE);
-											star2.setVisibility(View.VISIBLE);
-											star3.setVisibility(View.VISIBLE);
+							if (availiable) {
+								convertView.setOnClickListener(new View.OnClickListener() {
+									public void onClick(View v) {
+										// The map file is parsed only on click; if parsing
+										// returns null, the click does nothing.
+										MapInfo mapInfo = MapPreferenceParser.parseMap(MapSelectionActivity.this, map.getPath());
+										if (mapInfo != null) {
+											GameParams.getInstance().setLevelPath(mapInfo.getXmlPath());
+											GameParams.getInstance().setCurrentCampaignPath(campaign.getDirectory());
+											GameParams.getInstance().setCampaignMapId(map.getId());
+
+											Intent i = new Intent(MapSelectionActivity.this, ChooseDifficultyActivity.class);
+											startActivity(i);
+											// Ends this screen after the level, campaign and map
+											// id are stored in GameParams.
+											finish();
 										}
 									}
-									else {
-										image.setImageResource(R.drawable.map_availiable);
-									}
-								}
-
-								if (availiable) {
-									convertView.setOnClickListener(new View.OnClickListener() {
-										public void onClick(View v) {
-											// The map file is parsed only on click; if parsing
-											// returns null, the click does nothing.
-											MapInfo mapInfo = MapPreferenceParser.parseMap(MapSelectionActivity.this, map.getPath());
-											if (mapInfo != null) {
-												GameParams.getInstance().setLevelPath(mapInfo.getXmlPath());
-												GameParams.getInstance().setCurrentCampaignPath(campaign.getDirectory());
-												GameParams.getInstance().setCampaignMapId(map.getId());
-
-												Intent i = new Intent(MapSelectionActivity.this, ChooseDifficultyActivity.class);
-												startActivity(i);
-												// Ends this screen after the level, campaign and map
-												// id are stored in GameParams.
-												finish();
-											}
-										}
-									});
-								}
+								});
 							}
 						}
 					}

@@ -1,6 +1,7 @@
 package de.melvono.games.nexusdefense.mainmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -39,6 +40,12 @@ public class CampaignListTest {
         assertEquals("0/1", text(lv.getChildAt(0), R.id.completedText));
         assertEquals("First Campaign", text(lv.getChildAt(1), R.id.title));
         assertEquals("2/5", text(lv.getChildAt(1), R.id.completedText));
+
+        lv.getAdapter().getView(1, lv.getChildAt(0), lv); // the list reuses the Tutorial's row for the campaign
+        assertEquals("First Campaign", text(lv.getChildAt(0), R.id.title));
+        assertEquals("2/5", text(lv.getChildAt(0), R.id.completedText));
+        lv.getChildAt(0).performClick();
+        assertTrue(Host.current() instanceof MapSelectionActivity);
     }
 
     @Test

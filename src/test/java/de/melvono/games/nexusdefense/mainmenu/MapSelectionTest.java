@@ -69,5 +69,11 @@ public class MapSelectionTest {
         assertEquals(R.drawable.map_availiable, image(g, 2));
         assertEquals(0, stars(g, 2));
         assertEquals(R.drawable.map_unavailiable, image(g, 3));
+
+        g.getAdapter().getView(3, g.getChildAt(1), g); // the grid reuses map 2's cell for map 4
+        assertEquals("4", ((TextView) g.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        assertEquals(R.drawable.map_unavailiable, image(g, 1));
+        assertEquals(0, stars(g, 1));
+        assertFalse(g.getChildAt(1).performClick());
     }
 }
