@@ -357,7 +357,7 @@ public class GameEndActivity extends BaseActivity {
 	  							String date = "";
 	  	
 								
-						        appendRow(table,Integer.parseInt(sRank),sPlayer,"","",date,sWave,bSelected);
+						        appendRow(table,Integer.parseInt(sRank),sPlayer,date,"",sWave,sScore,bSelected);
 						        
 	  							++j;
 	  						}

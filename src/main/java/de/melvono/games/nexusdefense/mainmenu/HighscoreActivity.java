@@ -168,10 +168,10 @@ public class HighscoreActivity extends BaseActivity {
 						viewConnection.setText("Requesting highscore data... table is still empty.");
 					} else {
 
-						// Expected format is records "id;name;score;wave" joined by '|'. The last
-						// record must not be followed by '|', or the next indexOf returns -1 and
-						// substring throws.
-						if(response.length() >= 4) {
+						// Expected format is records "id;name;score;wave" joined by '|', then the
+						// '\n' that the request appends. Any other reply, such as a proxy's error
+						// page, is a failed request.
+						if(response.length() >= 4 && response.matches("(?s)[^;]*;[^;]*;[^;]*;[^|]*(\\|[^;]*;[^;]*;[^;]*;[^|]*)*.")) {
 							// Drops the '\n' that the request appends, so the last wave reads clean.
 							response = response.substring(0, response.length() - 1);
 							
@@ -213,9 +213,9 @@ public class HighscoreActivity extends BaseActivity {
 								
 								// Append the highscores to the table
 								String time    = "";
-								// Only name and wave are shown. For "1;Bob;500;12|2;Al;300;9" the
-								// rows read "1.  Bob ... 12" and "2.  Al ... 9".
-								appendRow(table, j + 1, name , "", "", time, wave, true);
+								// Name, wave and score are shown. For "1;Bob;500;12|2;Al;300;9" the
+								// rows read "1.  Bob  12  500" and "2.  Al  9  300".
+								appendRow(table, j + 1, name , time, "", wave, score, true);
 								j++;
 							}
 							
@@ -224,8 +224,8 @@ public class HighscoreActivity extends BaseActivity {
 							scrollView.fullScroll(ScrollView.FOCUS_UP);
 							viewConnection.setText("");
 						} else {
-							// Responses of 2 or 3 characters cannot hold a record and are treated
-							// as a failed request.
+							// Responses of 2 or 3 characters cannot hold a record and, like any
+							// other reply without records, are treated as a failed request.
 							fillTable(10);
 							viewConnection.setText("Requesting highscore data... failed. (Check internet connection)");
 						}

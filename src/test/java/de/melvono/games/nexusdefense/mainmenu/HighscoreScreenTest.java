@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
 import de.melvono.games.nexusdefense.R;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +47,34 @@ public class HighscoreScreenTest {
         Host.waitFor(() -> t.getChildCount() == 3, 60000);
         assertEquals("", cell(t, 0, 0));
         assertEquals("1.  Bob", cell(t, 1, 0));
-        assertEquals("12", cell(t, 1, 2));
+        assertEquals("12", cell(t, 1, 1));
+        assertEquals("500", cell(t, 1, 2));
         assertEquals("2.  Al", cell(t, 2, 0));
-        assertEquals("9", cell(t, 2, 2));
+        assertEquals("9", cell(t, 2, 1));
+        assertEquals("300", cell(t, 2, 2));
+    }
+
+    @Test
+    public void aReplyWithoutRecordsIsAFailedRequest() throws Exception {
+        // a proxy that answers every request with its login page
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", x -> {
+            byte[] page = "<html>Please log in to use the internet.</html>".getBytes();
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        proxy.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        try {
+            Host.launch().findViewById(R.id.mainmenu_highscore).performClick();
+            TableLayout t = Host.current().findViewById(R.id.scoreboard);
+            Host.waitFor(() -> cell(t, 0, 0).endsWith("failed. (Check internet connection)"), 60000);
+            assertEquals(11, t.getChildCount());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            proxy.stop(0);
+        }
     }
 }

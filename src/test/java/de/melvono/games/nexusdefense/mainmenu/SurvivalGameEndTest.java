@@ -45,7 +45,8 @@ public class SurvivalGameEndTest {
         TableLayout t = end.findViewById(R.id.scoreboard);
         assertEquals(3, t.getChildCount());
         assertEquals(" 1.  Bob", HighscoreScreenTest.cell(t, 0, 0));
-        assertEquals("12", HighscoreScreenTest.cell(t, 0, 2));
+        assertEquals("12", HighscoreScreenTest.cell(t, 0, 1));
+        assertEquals("500", HighscoreScreenTest.cell(t, 0, 2));
         assertEquals(" 2.  Ann", HighscoreScreenTest.cell(t, 1, 0));
         end.findViewById(R.id.statistics_main).performClick();
         assertTrue(Play.screen() instanceof MainMenu);
