@@ -54,6 +54,7 @@ public class AssetImageAdapter extends BaseAdapter {
 				s = thumbnails.get(position);
 				InputStream is = context.getAssets().open(s);
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				view.setImageBitmap(bitmap);
 				view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				view.setPadding(20, 0, 20, 0);

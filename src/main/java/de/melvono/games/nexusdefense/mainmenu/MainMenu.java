@@ -113,24 +113,24 @@ public class MainMenu extends BaseActivity {
 					this, R.anim.fadeout);
 
 			imageView.startAnimation(myFadeInAnimation);
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				public void run() {
 
 					// Timer tasks run on the timer's own thread, so view changes must be posted to
-					// the UI thread.
+					// the UI thread. Each timer ends its thread after its one task.
 					MainMenu.this.runOnUiThread(new Runnable() {
 						public void run() {
 							imageView.startAnimation(myFadeOutAnimation);
 						}
 					});
-
+					t.cancel();
 				}
 			}, 3000);
 
 			// Hide the textures after amination
-			t = new Timer();
-			t.schedule(new TimerTask() {
+			final Timer t2 = new Timer();
+			t2.schedule(new TimerTask() {
 				public void run() {
 					MainMenu.this.runOnUiThread(new Runnable() {
 						public void run() {
@@ -138,6 +138,7 @@ public class MainMenu extends BaseActivity {
 							linLogoBg.setVisibility(View.GONE);
 						}
 					});
+					t2.cancel();
 				}
 			}, 4000);
 

@@ -176,8 +176,8 @@ public class SetPreferencesActivity extends PreferenceActivity {
 								}).create().show();
 			}
 			else if (preference.getKey().equals("enableSound")) {
-				// Enabling sound asks for confirmation; Cancel unchecks the box again, so it stays
-				// on only after "Enable sound".
+				// Enabling sound asks for confirmation; Cancel, Back or a tap beside the dialog
+				// unchecks the box again, so it stays on only after "Enable sound".
 				if (((CheckBoxPreference) preference).isChecked()) {
 					new AlertDialog.Builder(this)
 						.setTitle("Warning")
@@ -193,6 +193,11 @@ public class SetPreferencesActivity extends PreferenceActivity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
+										((CheckBoxPreference) preference).setChecked(false);
+									}
+								})
+								.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									public void onCancel(DialogInterface dialog) {
 										((CheckBoxPreference) preference).setChecked(false);
 									}
 								}).create().show();
