@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.melvono.games.nexusdefense.gl.GLEngine;
+import de.melvono.games.nexusdefense.gl.GLFont;
+import de.melvono.games.nexusdefense.gl.GLSprite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,10 @@ public class GameScreenTest {
         assertNotNull(root.level);
         assertNotNull(root.buildUI);
         assertTrue(root.map.getName(), "nd_c1_1".equals(root.map.getName()));
+        // Every glyph of the game's fonts lies inside its font texture.
+        for (GLFont font : new GLFont[] {root.gameResources.getTinyFont(), root.gameResources.getDefaultFont(), root.gameResources.getBigFont()})
+            for (GLSprite c : (GLSprite[]) Play.field(font, "characters"))
+                assertTrue(c.getUVCoords()[2] <= 1 && c.getUVCoords()[3] <= 1);
 
         // Each frame drawn waits for an update; the update thread measures the game time it passes on.
         GLEngine engine = game.getEngine();

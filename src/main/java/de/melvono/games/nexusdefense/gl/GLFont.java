@@ -203,9 +203,9 @@ public class GLFont {
 			metrics[i].coords = new Rect(posx, posy, posx+width, posy+height);
 			metrics[i].width = width;
 			metrics[i].height = height;
-			// Each glyph advances by width plus 2 pixels of padding. A new row starts once twice
-			// the width plus 5 would reach the texture edge.
-			if( (width + 5)*2 + x < textureSize ) {
+			// Each glyph advances by width plus 2 pixels of padding. A new row starts once the
+			// next glyph would pass the texture edge.
+			if( x + width + 2 + (int)paint.measureText(""+(char)(i+1)) <= textureSize ) {
 				// place on current line
 				x += width + 2;
 			} else {
@@ -239,17 +239,21 @@ public class GLFont {
 	
 	private int calcTextureSize(TextPaint paint) {
 		int neededSize = 0;
+		int maxWidth = 0;
 		int size = 2;
 		for (int i=0; i<MAX_CHARACTERS; i++) {
 			char c = (char)i;
 			String s = ""+c;
 			// Estimated area of one glyph cell with its 2-pixel padding, summed over all glyphs.
 			neededSize += ( paint.measureText(s) + 2.0f) * ( getFullHeight() + 2);
+			maxWidth = Math.max(maxWidth, (int)paint.measureText(s));
 		}
 		
-		// The side grows through powers of two until its square holds the summed area, e.g. 5000
-		// pixels gives 128, because 64 squared is only 4096.
-		while (neededSize > size * size) {
+		// The side grows through powers of two until its square, less one glyph column and one
+		// row, holds the summed area: a row can end up to one glyph short of the edge, and the
+		// last row is only partly filled. With 10-pixel-wide glyphs and a height of 14, 5000
+		// pixels gives 128, because 64 leaves only 52 times 48.
+		while (neededSize > (size - maxWidth - 2) * (size - getFullHeight() - 2)) {
 			size++;
 			size = nextPowerOfTwo(size);
 		}
