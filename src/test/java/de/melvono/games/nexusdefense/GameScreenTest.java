@@ -1,9 +1,14 @@
 package de.melvono.games.nexusdefense;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
+import android.graphics.Rect;
+import de.melvono.games.nexusdefense.gl.GLCamera;
+import de.melvono.games.nexusdefense.gl.GLConfig;
 import de.melvono.games.nexusdefense.gl.GLEngine;
 import de.melvono.games.nexusdefense.gl.GLFont;
 import de.melvono.games.nexusdefense.gl.GLSprite;
@@ -43,5 +48,25 @@ public class GameScreenTest {
         assertTrue((Integer) Play.field(engine, "frameCounter") - frames >= 1000 / ShadowGLSurfaceView.FRAME_MS);
         assertTrue((Long) Play.field(engine, "lastTick") - tick >= 900);
         assertNull(game.findViewById(R.id.LoadingMessage));
+    }
+
+    @Test
+    public void cameraLooksAtPointsAndKeepsItsSize() {
+        GLCamera cam = new GLCamera(800, 480);
+        cam.lookAt(1000, 600);
+        cam.lookAt(new Point(1200, 700));
+        assertEquals(new Point(1200, 700), cam.lookingAt());
+        cam.lookAt(1000, 600);
+        assertEquals(new Point(1000, 600), cam.lookingAt());
+        cam.lookAt(100, 2000, new Rect(0, 0, 1600, 960));
+        assertEquals(new Rect(0, 480, 800, 960), cam.getViewport());
+
+        // Near the far map edges the viewport moves there whole.
+        GLConfig.setViewportResolution(null, 854, 480);
+        int w = GLConfig.getInstance().getViewportWidth(), h = GLConfig.getInstance().getViewportHeight();
+        cam = new GLCamera();
+        cam.offsetTo(65, 60);
+        cam.move(10, 10, w + 71, h + 64);
+        assertEquals(new Rect(71, 64, w + 71, h + 64), cam.getViewport());
     }
 }

@@ -29,6 +29,7 @@ public class GLCamera {
 	}
 
 	public GLCamera(final int width, final int height) {
+		cameraPoint = new Point();
 		cameraRect = new Rect();
 		cameraRect.left = 0;
 		cameraRect.top = 0;
@@ -40,6 +41,7 @@ public class GLCamera {
 	 * Keeps the given Rect itself, so moving the camera changes the caller's rect and vice versa.
 	 */
 	public GLCamera(final Rect rect) {
+		cameraPoint = new Point();
 		cameraRect = rect;
 	}
 
@@ -85,31 +87,31 @@ public class GLCamera {
 	} 
 	
 	/**
-	 * Only the far edges are checked here. Near them, left or top is set to map size minus
-	 * viewport size instead of moving. move(int, int) handles the near edges.
+	 * Only the far edges are checked here. Near them, the viewport is placed with left or top at
+	 * map size minus viewport size instead of moving. move(int, int) handles the near edges.
 	 */
 	public void move(int xPixelDelta, int yPixelDelta, int mapWidthPx, int mapHeightPx) {
 		// boundary check
         if (cameraRect.left < mapWidthPx - GLConfig.getInstance().getViewportWidth() - xPixelDelta)
         	move(xPixelDelta,0);
         else
-        	cameraRect.left = mapWidthPx - GLConfig.getInstance().getViewportWidth();
+        	cameraRect.offsetTo(mapWidthPx - GLConfig.getInstance().getViewportWidth(), cameraRect.top);
         
         if (cameraRect.top < mapHeightPx - GLConfig.getInstance().getViewportHeight() - yPixelDelta)
         	move(0, yPixelDelta);
         else 
-        	cameraRect.top = mapHeightPx - GLConfig.getInstance().getViewportHeight();
+        	cameraRect.offsetTo(cameraRect.left, mapHeightPx - GLConfig.getInstance().getViewportHeight());
 	} 
 
 	public void lookAt(final int xPixel, final int yPixel) {
-		final int cx = cameraRect.centerX();
-		final int cy = cameraRect.centerY();
+		final int cx = cameraRect.width() / 2;
+		final int cy = cameraRect.height() / 2;
 		cameraRect.offsetTo(xPixel - cx, yPixel - cy);
 	}
 	
 	public void lookAt(final Point pPixel) {
-	    final int cx = cameraRect.centerX();
-	    final int cy = cameraRect.centerY();
+	    final int cx = cameraRect.width() / 2;
+	    final int cy = cameraRect.height() / 2;
 	    cameraRect.offsetTo(pPixel.x - cx, pPixel.y - cy);
 	}
 	
@@ -117,14 +119,13 @@ public class GLCamera {
 	 * look at the given point, clamped to the supplied boundary rectangle
 	 */
 	public void lookAt(final int xPixel, final int yPixel, final Rect boundaryRect) {
-		final int cx = cameraRect.centerX();
-		final int cy = cameraRect.centerY();
+		final int cx = cameraRect.width() / 2;
+		final int cy = cameraRect.height() / 2;
 		int dx = xPixel;
 		int dy = yPixel;
 		
-		// Near the left or top bound, the target becomes the current center coordinate. Near the
-		// right or bottom bound, it is pulled in by that same amount. Each axis is handled
-		// separately.
+		// Near the left or top bound, the target becomes half the viewport size. Near the right or
+		// bottom bound, it is pulled in by that same amount. Each axis is handled separately.
 		if (dx - cx <= boundaryRect.left)
 			dx = cx;
 		else if (dx + cx >= boundaryRect.right)
