@@ -1,21 +1,29 @@
 package de.melvono.games.nexusdefense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.AssetManager;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.Rect;
+import de.melvono.games.nexusdefense.gl.GLAnimation;
 import de.melvono.games.nexusdefense.gl.GLCamera;
 import de.melvono.games.nexusdefense.gl.GLConfig;
 import de.melvono.games.nexusdefense.gl.GLEngine;
 import de.melvono.games.nexusdefense.gl.GLFont;
 import de.melvono.games.nexusdefense.gl.GLSprite;
+import de.melvono.games.nexusdefense.gl.GLTexture;
+import de.melvono.games.nexusdefense.gl.GLUtils2;
+import javax.microedition.khronos.opengles.GL10;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 import stubs.ShadowGLSurfaceView;
 
@@ -68,5 +76,23 @@ public class GameScreenTest {
         cam.offsetTo(65, 60);
         cam.move(10, 10, w + 71, h + 64);
         assertEquals(new Rect(71, 64, w + 71, h + 64), cam.getViewport());
+    }
+
+    @Test
+    public void animationCyclesTexturesAndBitmaps() throws Exception {
+        // Three frames of 10 ms, two cycles: after 30 ms the second cycle starts at frame 0.
+        GLAnimation anim = new GLAnimation(null, 3, 10);
+        anim.start(2);
+        anim.update(30);
+        assertEquals(0, anim.getFrame());
+
+        assertNull(GLTexture.create("sprites/misc/none.png", 1, GLTexture.BITMAP_OPTIONS_ARGB4444, GL10.GL_NEAREST));
+
+        // Bitmaps already of the asked size stay usable.
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        String tiles = "campaigns/2_campaign1/maps/tiles.png";
+        assertFalse(GLUtils2.extendToPowerOfTwo(BitmapFactory.decodeStream(assets.open(tiles))).isRecycled());
+        assertFalse(GLUtils2.subsample(BitmapFactory.decodeStream(assets.open(tiles)), 1).isRecycled());
+        assertFalse(GLUtils2.resize(BitmapFactory.decodeStream(assets.open(tiles)), 128, 64).isRecycled());
     }
 }

@@ -79,16 +79,17 @@ public class GLAnimation extends GLDrawable {
 						callbackFrame.onNextFrame();
 					}
 				} else {
-					// With a finite count, each tick past the last frame decrements cycles. stop()
-					// runs when cycles is 1.
+					// With a finite count, each tick past the last frame decrements cycles and wraps
+					// back to frame 0. stop() runs when cycles is 1, keeping the last frame.
 					if (cycles != -1) {
 						if (cycles == 1) {
 							stop();
 						} else {
 							cycles--;
+							currentFrame = 0;
 						}
 					} else {
-						// Only infinite play (cycles == -1) wraps back to frame 0. The frame
+						// Infinite play (cycles == -1) always wraps back to frame 0. The frame
 						// callback is not fired for the wrap.
 						currentFrame = 0;
 					}

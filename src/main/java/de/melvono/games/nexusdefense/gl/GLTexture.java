@@ -202,6 +202,7 @@ public class GLTexture {
 			options.inSampleSize = sampling;
 			asset = am.open(filepath);
 			Bitmap b = BitmapFactory.decodeStream(asset, null, options);
+			asset.close();
 			out = GLUtils2.bmcopy(b, options.inPreferredConfig);
 			// check potwidth/height
 			if (!GLUtils2.isPowerOfTwo(out.getWidth()) || !GLUtils2.isPowerOfTwo(out.getHeight())) {
@@ -214,6 +215,8 @@ public class GLTexture {
 			Log.d("GLTextureManager", "Error: Texture " + filepath
 					+ " not found");
 			ioe.printStackTrace();
+			// No texture is generated; callers take null as a missing file.
+			return null;
 		}
 		generateTexture(tex, filterMethod);
 		texImage2D(out);
@@ -227,7 +230,7 @@ public class GLTexture {
 	 * Loads a texture from the filepath specified using default values.
 	 * 
 	 * @param filepath The filepath to the image starting at /assets/
-	 * @return The GLTexture handle used for GLTextureManager
+	 * @return The GLTexture handle used for GLTextureManager, or null if the file cannot be opened
 	 */
 	public static GLTexture create(String filepath) {
 		return create(filepath, GLConfig.getInstance().getSamplingValue(), chooseBestConfig(), GLConfig.getInstance().getFilterMethod());

@@ -43,9 +43,11 @@ public class GLUtils2
 		if(!isPowerOfTwo(h))
 			h = nextPowerOfTwo(h);
 		
-		// The source is recycled after scaling, so callers must use only the returned bitmap.
+		// The source is recycled after scaling, unless scaling handed back the source itself, so
+		// callers must use only the returned bitmap.
 		Bitmap b = Bitmap.createScaledBitmap(src, w, h, true);
-		src.recycle();
+		if (b != src)
+			src.recycle();
 		return b;
 	}
 	
@@ -80,7 +82,8 @@ public class GLUtils2
 				// The halving that reaches 2 pixels is still applied: 256x128 with sampling 3
 				// gives 64x32, and 8x4 with sampling 3 gives 4x2.
 				b = Bitmap.createScaledBitmap(source, rw, rh, true);
-				source.recycle();
+				if (b != source)
+					source.recycle();
 		   	}
 			
 			return b;
@@ -95,14 +98,16 @@ public class GLUtils2
 	public static Bitmap resize(Bitmap src, int dstWidth, int dstHeight)
 	{
 		Bitmap b = Bitmap.createScaledBitmap(src, dstWidth, dstHeight, true);
-	    src.recycle();
+	    if (b != src)
+	    	src.recycle();
 	    return b;
 	}
 	
 	public static Bitmap resize(Bitmap src, float factor)
 	{
 		Bitmap b = Bitmap.createScaledBitmap(src, (int)(src.getWidth() / factor), (int)(src.getHeight() / factor), true);
-	    src.recycle();
+	    if (b != src)
+	    	src.recycle();
 	    return b;
 	}
 	
