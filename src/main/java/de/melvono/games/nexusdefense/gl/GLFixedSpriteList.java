@@ -50,9 +50,8 @@ public class GLFixedSpriteList extends GLFixedSpriteCollection {
 	@Override
 	public int getFrameCount() {
 
-		// Reports capacity rather than the number added, so spriteAt may return null for an index
-		// below the frame count.
-		return this.sprites.capacity();
+		// Reports the number added, so spriteAt returns a sprite for every index below it.
+		return this.sprites.size();
 	}
 
 	@Override
