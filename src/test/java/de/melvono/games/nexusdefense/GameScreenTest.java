@@ -1,16 +1,30 @@
 package de.melvono.games.nexusdefense;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.AssetManager;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.graphics.Rect;
 import de.melvono.games.nexusdefense.events.LowFpsEvent;
+import de.melvono.games.nexusdefense.gl.GLAnimation;
+import de.melvono.games.nexusdefense.gl.GLCamera;
+import de.melvono.games.nexusdefense.gl.GLConfig;
 import de.melvono.games.nexusdefense.gl.GLEngine;
+import de.melvono.games.nexusdefense.gl.GLFont;
+import de.melvono.games.nexusdefense.gl.GLSprite;
+import de.melvono.games.nexusdefense.gl.GLTexture;
+import de.melvono.games.nexusdefense.gl.GLUtils2;
+import javax.microedition.khronos.opengles.GL10;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 import stubs.ShadowGLSurfaceView;
 
@@ -33,6 +47,10 @@ public class GameScreenTest {
         assertNotNull(root.level);
         assertNotNull(root.buildUI);
         assertTrue(root.map.getName(), "nd_c1_1".equals(root.map.getName()));
+        // Every glyph of the game's fonts lies inside its font texture.
+        for (GLFont font : new GLFont[] {root.gameResources.getTinyFont(), root.gameResources.getDefaultFont(), root.gameResources.getBigFont()})
+            for (GLSprite c : (GLSprite[]) Play.field(font, "characters"))
+                assertTrue(c.getUVCoords()[2] <= 1 && c.getUVCoords()[3] <= 1);
 
         // Each frame drawn waits for an update; the update thread measures the game time it passes on.
         GLEngine engine = game.getEngine();
@@ -50,5 +68,43 @@ public class GameScreenTest {
         root.gameUI.setDrawMainTutMessage("Caption", "Text");
         Host.idle(300);
         assertTrue((Boolean) Play.field(root.gameUI, "drawMainTutMessage"));
+    }
+
+    @Test
+    public void cameraLooksAtPointsAndKeepsItsSize() {
+        GLCamera cam = new GLCamera(800, 480);
+        cam.lookAt(1000, 600);
+        cam.lookAt(new Point(1200, 700));
+        assertEquals(new Point(1200, 700), cam.lookingAt());
+        cam.lookAt(1000, 600);
+        assertEquals(new Point(1000, 600), cam.lookingAt());
+        cam.lookAt(100, 2000, new Rect(0, 0, 1600, 960));
+        assertEquals(new Rect(0, 480, 800, 960), cam.getViewport());
+
+        // Near the far map edges the viewport moves there whole.
+        GLConfig.setViewportResolution(null, 854, 480);
+        int w = GLConfig.getInstance().getViewportWidth(), h = GLConfig.getInstance().getViewportHeight();
+        cam = new GLCamera();
+        cam.offsetTo(65, 60);
+        cam.move(10, 10, w + 71, h + 64);
+        assertEquals(new Rect(71, 64, w + 71, h + 64), cam.getViewport());
+    }
+
+    @Test
+    public void animationCyclesTexturesAndBitmaps() throws Exception {
+        // Three frames of 10 ms, two cycles: after 30 ms the second cycle starts at frame 0.
+        GLAnimation anim = new GLAnimation(null, 3, 10);
+        anim.start(2);
+        anim.update(30);
+        assertEquals(0, anim.getFrame());
+
+        assertNull(GLTexture.create("sprites/misc/none.png", 1, GLTexture.BITMAP_OPTIONS_ARGB4444, GL10.GL_NEAREST));
+
+        // Bitmaps already of the asked size stay usable.
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        String tiles = "campaigns/2_campaign1/maps/tiles.png";
+        assertFalse(GLUtils2.extendToPowerOfTwo(BitmapFactory.decodeStream(assets.open(tiles))).isRecycled());
+        assertFalse(GLUtils2.subsample(BitmapFactory.decodeStream(assets.open(tiles)), 1).isRecycled());
+        assertFalse(GLUtils2.resize(BitmapFactory.decodeStream(assets.open(tiles)), 128, 64).isRecycled());
     }
 }
