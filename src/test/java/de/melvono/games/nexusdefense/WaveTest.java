@@ -1,14 +1,17 @@
 package de.melvono.games.nexusdefense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import de.melvono.games.nexusdefense.events.LineDamage;
 import de.melvono.games.nexusdefense.gameobject.enemies.Enemy;
 import de.melvono.games.nexusdefense.pathfinding.Path;
 import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,25 @@ public class WaveTest {
         assertTrue("leaks " + leaks, leaks > 0);
         List<?> played = (List<?>) Play.field(shadowOf((SoundPool) Play.field(sound, "soundPool")), "playedSounds");
         assertTrue("effects played " + played.size(), played.size() >= kills); // each kill plays an explosion
+    }
+
+    /** nd_c1_2: the first enemy, at 100 health, walks over the two acid tiles (5,1) and (6,1) to the base. */
+    @Test
+    public void acidTilesHurtHealsStopAtFullAndALeakedEnemyGetsNoMoreDamage() throws Exception {
+        Play.start(2);
+        GameRoot r = Play.root();
+        Play.nextWave();
+        Play.waitFor(() -> !r.gameObjectManager.getEnemies().isEmpty());
+        Enemy e = r.gameObjectManager.getEnemies().get(0);
+        e.setMaxHealth(100);
+        e.setHealth(100);
+        e.hit(-10); // a heal at full health
+        assertEquals(100, e.getHealth());
+        Play.waitFor(() -> e.getPositionOnTileMapY() >= 3);
+        assertEquals(90, e.getHealth()); // 4 % over 5 ticks a tile: 1 a tick, the second tile's ticks added to the first's
+
+        Play.waitFor(e::wasRecycled);
+        Object lineDamage = ((Map<?, ?>) Play.field(r.eventSystem, "callbacks")).get(LineDamage.class);
+        assertFalse(((List<?>) Play.field(lineDamage, "list")).contains(e));
     }
 }

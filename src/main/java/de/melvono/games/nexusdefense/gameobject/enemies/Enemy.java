@@ -269,19 +269,19 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 	 *            amount of damage ticks on this unit
 	 */
 	public void dot(int damage, int timeMs, int ticks) {
-		// Integer division, so ticks must not be 0. Each share truncates toward zero: 4 / 5 gives
-		// 0 per tick, and -10 / 5 gives a heal of 2 per tick.
-		int baseDmg = damage / ticks;
-		// A dot already running is folded in: its per-tick amount is split over the new ticks and
-		// added to the new per-tick amount.
-		int baseOtherDmg = appliedTileDotDamage / ticks;
+		// ticks must not be 0. Each share is rounded to the nearest whole amount: 4 / 5 gives 1 per
+		// tick, and -10 / 5 gives a heal of 2 per tick.
+		int baseDmg = Math.round((float) damage / ticks);
+		// A dot still running is folded in: its per-tick amount is split over the new ticks and
+		// added to the new per-tick amount. A dot that has ended adds nothing.
+		int baseOtherDmg = tileDotTimer.isTicking() ? appliedTileDotDamage / ticks : 0;
 
 		appliedTileDotDamage = baseDmg + baseOtherDmg;
 
 		int timerRounds;
-		// Rounds still left on the running timer are added to the new ticks, and timeMs is spread
+		// Rounds still left on a running timer are added to the new ticks, and timeMs is spread
 		// over all of them. The sum must stay above 0 for the division below.
-		timerRounds = tileDotTimer.getMaxTicks() - tileDotTimer.getCurrentTick() + ticks;
+		timerRounds = (tileDotTimer.isTicking() ? tileDotTimer.getMaxTicks() - tileDotTimer.getCurrentTick() : 0) + ticks;
 
 		tileDotTimer.start(timeMs / timerRounds, timerRounds);
 	}
@@ -424,7 +424,8 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 	 */
 	public void hit(int damage) {
 		if (isAlive) {
-			health -= damage;
+			// A heal (negative damage) stops at maxHealth.
+			health = Math.min(health - damage, maxHealth);
 			if (health <= 0) {
 				die();
 			}
@@ -509,6 +510,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 		// now on.
 		isAlive = false;
 		Game.getGameRoot().eventSystem.removeEventReceiver(this, AreaDamage.class);
+		Game.getGameRoot().eventSystem.removeEventReceiver(this, LineDamage.class);
 	}
 
 	private void playDeathSound() {
