@@ -88,11 +88,12 @@ public class CameraHandler extends GameObject implements EventReceiver
 				
 				int moveX = 0, moveY = 0;
 				
-				// Each tick covers MOVE_TIME ms; the timer stops after the tick that takes the
-				// remaining time below zero.
+				// Each tick covers MOVE_TIME ms, the last one only the time left; the timer stops
+				// after the tick that uses up the remaining time.
+				float tickSeconds = Math.min(MOVE_TIME, moveTime) / 1000.0f;
 				moveTime -= MOVE_TIME;
-				subPixelMovementX += velocityX * (MOVE_TIME / 1000.0f);
-				subPixelMovementY += velocityY * (MOVE_TIME / 1000.0f);
+				subPixelMovementX += velocityX * tickSeconds;
+				subPixelMovementY += velocityY * tickSeconds;
 				
 				// Only whole pixels are moved; the fraction carries over. At 150 units/s, 7.5
 				// accrues per tick: move 7, keep 0.5, then move 8. The int cast truncates toward
@@ -111,7 +112,7 @@ public class CameraHandler extends GameObject implements EventReceiver
 				
 				GLSystem.getCamera().move(moveX, moveY);
 				
-				if (moveTime < 0)
+				if (moveTime <= 0)
 				{
 					t.stop();
 				}
@@ -132,10 +133,14 @@ public class CameraHandler extends GameObject implements EventReceiver
 	{
 		if (e instanceof RumbleEvent)
 		{
-			// Every rumble starts from the first pair with no accumulated offset.
+			// Every rumble starts from the first pair. The offset of a shake still running is kept,
+			// so the final undo takes it back too.
 			rumbleArrayIndex = 0;
-			rumbleDeltaX = 0;
-			rumbleDeltaY = 0;
+			if (!rumbleTimer.isStarted())
+			{
+				rumbleDeltaX = 0;
+				rumbleDeltaY = 0;
+			}
 			
 			rumbleTimer.reset();
 			rumbleTimer.start();

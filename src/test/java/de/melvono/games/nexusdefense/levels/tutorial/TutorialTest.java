@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
@@ -13,6 +14,8 @@ import de.melvono.games.nexusdefense.Game;
 import de.melvono.games.nexusdefense.GameRoot;
 import de.melvono.games.nexusdefense.R;
 import de.melvono.games.nexusdefense.buildui.Button;
+import de.melvono.games.nexusdefense.events.CamMoveEvent;
+import de.melvono.games.nexusdefense.gl.GLSystem;
 import de.melvono.games.nexusdefense.NexusDefense;
 import de.melvono.games.nexusdefense.Play;
 import de.melvono.games.nexusdefense.gameobject.base.Base;
@@ -64,8 +67,8 @@ public class TutorialTest {
         Host.idle(1500);
     }
 
-    @Test
-    public void followsTheStepsToTheEndAndRecordsTheTutorial() throws Exception {
+    /** Opens the tutorial from the campaign list and waits until it runs. */
+    static GameRoot open() throws Exception {
         Activity menu = Host.launch();
         menu.findViewById(R.id.mainmenu_save).performClick();
         menu.findViewById(R.id.mainmenu_campaign).performClick();
@@ -73,7 +76,12 @@ public class TutorialTest {
         list.getAdapter().getView(0, null, list).performClick();
         Play.game = (NexusDefense) Host.current();
         Host.waitFor(() -> Play.game.findViewById(R.id.progressBar) == null, 60000);
-        GameRoot root = Game.getGameRoot();
+        return Game.getGameRoot();
+    }
+
+    @Test
+    public void followsTheStepsToTheEndAndRecordsTheTutorial() throws Exception {
+        GameRoot root = open();
         assertTrue(root.level instanceof Tutorial1);
 
         message(0);
@@ -112,5 +120,23 @@ public class TutorialTest {
 
         Host.waitFor(() -> screen() instanceof MainMenu, 120000);
         assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("ndsave_1_tutorial", 0).getInt("1", 0));
+    }
+
+    /** A step's camera move, here 36 px to the right, ends on the step's tile. */
+    @Test
+    public void theCameraGlidesToTheTileAndStopsThere() throws Exception {
+        GameRoot root = open();
+        Point at = GLSystem.getCamera().lookingAt();
+        int tx = at.x / 32 + 2, ty = at.y / 32;
+        Play.game.getEngine().pause();
+        Host.idle(200);
+        CamMoveEvent move = new CamMoveEvent();
+        move.setCoordinates(tx, ty);
+        root.eventSystem.fireEvent(move);
+        Play.game.getEngine().unpause();
+        Host.idle(1500);
+        assertEquals(36, tx * 32 - 284);
+        assertEquals(tx * 32, GLSystem.getCamera().lookingAt().x, 1); // whole pixels only: a float's last fraction may stay
+        assertEquals(ty * 32, GLSystem.getCamera().lookingAt().y);
     }
 }
