@@ -1,10 +1,14 @@
 package de.melvono.games.nexusdefense;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import de.melvono.games.nexusdefense.gameobject.GameObject;
 import de.melvono.games.nexusdefense.gl.GLEngine;
+import de.melvono.games.nexusdefense.levels.PathsUpdater;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,36 @@ public class GameScreenTest {
         assertTrue((Integer) Play.field(engine, "frameCounter") - frames >= 1000 / ShadowGLSurfaceView.FRAME_MS);
         assertTrue((Long) Play.field(engine, "lastTick") - tick >= 900);
         assertNull(game.findViewById(R.id.LoadingMessage));
+    }
+
+    /** An object asks to be recycled while a path update holds removals back: it is removed once, after the update. */
+    @Test
+    public void anObjectHeldBackByAPathUpdateIsRemovedOnce() throws Exception {
+        NexusDefense game = Play.start(1);
+        GameRoot root = Play.root();
+        AtomicInteger updates = new AtomicInteger(), removals = new AtomicInteger();
+        GameObject obj = new GameObject() {
+            @Override
+            public void update(long elapsedTime) {
+                updates.incrementAndGet();
+            }
+
+            @Override
+            public void onRemove() {
+                removals.incrementAndGet();
+            }
+        };
+        game.getEngine().pause();
+        Host.idle(200);
+        root.gameObjectManager.put(obj);
+        game.getEngine().unpause();
+        Play.waitFor(() -> updates.get() > 0);
+
+        PathsUpdater.updateSyncObject = true;
+        obj.recycle();
+        Host.idle(300);
+        PathsUpdater.updateSyncObject = false;
+        Host.idle(300);
+        assertEquals(1, removals.get());
     }
 }

@@ -258,7 +258,8 @@ public class GameObjectManager
 			obj.doUpdate(elapsedTime);
 			
 			// save objects that want to get removed
-			if(obj.needsRecycle())
+			// an object held back by the paths update lock is listed once
+			if(obj.needsRecycle() && !removable.contains(obj))
 			{
 				removable.add(obj);
 			}
@@ -342,17 +343,18 @@ public class GameObjectManager
 		}
 		
 		size = enemies.size();
-		workerSize = enemyWorkers.size();
+		int enemyWorkerSize = enemyWorkers.size();
 		for(int i = 0; i < size; i++)
 		{
-			for(int j = 0; j < workerSize; j++)
+			for(int j = 0; j < enemyWorkerSize; j++)
 			{
 				enemyWorkers.get(j).execute(enemies.get(i));
 			}
 		}
 		
-		workers.clear();
-		enemyWorkers.clear();
+		// only the workers that ran are dropped; those queued meanwhile run on the next pass
+		workers.subList(0, workerSize).clear();
+		enemyWorkers.subList(0, enemyWorkerSize).clear();
 	}
 	
 	public void draw()
