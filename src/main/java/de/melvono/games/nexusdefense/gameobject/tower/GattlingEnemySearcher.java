@@ -7,8 +7,9 @@ import de.melvono.games.nexusdefense.gameobject.enemies.Enemy;
 import java.util.ArrayList;
 
 /**
- * Picks the nearest living enemy of the given type by dx+dy and prefers unarmored ones. A closer
- * armored enemy can still replace an unarmored pick, so the result depends on list order.
+ * Picks the nearest living enemy of the given type by straight-line distance and prefers
+ * unarmored ones in range. A closer armored enemy can still replace an unarmored pick, so the
+ * result depends on list order.
  */
 public class GattlingEnemySearcher extends EnemySearcher{
 	@Override
@@ -29,10 +30,11 @@ public class GattlingEnemySearcher extends EnemySearcher{
 			if (e.isAlive() && e.getType() == type) {
 				int dx = Math.abs(e.x - x);
 				int dy = Math.abs(e.y - y);
-				int newDist = dx + dy;
+				int newDist = dx * dx + dy * dy;
 	
-				// an unarmored enemy replaces an armored target regardless of distance
-				if ((result != null && isArmored) && !e.isArmored()) {
+				// an unarmored enemy in fire range replaces an armored target regardless of distance
+				if ((result != null && isArmored) && !e.isArmored()
+						&& FloatMath.sqrt(dx * dx + dy * dy) <= from.getFireRange()) {
 					dist = newDist;
 					result = e;
 					isArmored = false;
