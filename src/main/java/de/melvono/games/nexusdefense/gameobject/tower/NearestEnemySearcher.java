@@ -32,9 +32,10 @@ public class NearestEnemySearcher extends EnemySearcher {
 			if (e.isAlive() && e.getType() == type) {
 				int dx = Math.abs(e.x - x);
 				int dy = Math.abs(e.y - y);
-				// Candidates are ranked by dx + dy, which needs no square root. On a tie the
-				// earlier enemy is kept.
-				int newDist = dx + dy;
+				// Candidates are ranked by squared straight-line distance, which needs no square
+				// root and ranks as the range check below measures. On a tie the earlier enemy is
+				// kept.
+				int newDist = dx * dx + dy * dy;
 				if (newDist < dist) {
 					dist = newDist;
 					result = e;
@@ -46,8 +47,8 @@ public class NearestEnemySearcher extends EnemySearcher {
 		if (result != null) {
 			int dx = Math.abs(result.x - x);
 			int dy = Math.abs(result.y - y);
-			// This uses straight-line distance: dx 3, dy 4 ranks as 7 above but measures 5. If
-			// this one candidate is out of range, nothing is added.
+			// Straight-line distance, the root of the rank above. If this one candidate is out of
+			// range, nothing is added.
 			float finalDist = FloatMath.sqrt((dx * dx) + (dy * dy));
 			if (finalDist > from.getFireRange()) {
 				result = null;
