@@ -50,9 +50,10 @@ public class RocketEnemySearcher extends EnemySearcher {
 				((Enemy) from.getTargets().get(0)).y);
 			int angle = (int) from.getAngleToCoord(x, y, ((Enemy) from.getTargets().get(1)).x,
 				((Enemy) from.getTargets().get(1)).y);
-			// The second target must lie within 90 of the first target's angle, or it is dropped.
-			// For example, a first target at 10 allows -80 to 100.
-			if (angle < (towerAngle - 90) || angle > (towerAngle + 90)) {
+			// The second target must lie within 90 of the first target's angle, measured either way
+			// round the circle, or it is dropped. For example, a first target at 10 allows 280 to 360
+			// and 0 to 100.
+			if (Math.min(Math.abs(angle - towerAngle), 360 - Math.abs(angle - towerAngle)) > 90) {
 				from.getTargets().remove(1);
 			}
 		}

@@ -105,8 +105,10 @@ public class RocketTower extends RotatingTower {
 	@Override
 	protected void findTargets()
 	{
-		// Targets are gathered through rocketEnemySearcher rather than the base search.
+		// Targets are gathered through rocketEnemySearcher rather than the base search, ground
+		// enemies first, then air enemies.
 		rocketEnemySearcher.addEnemy(this, Enemy.EnemyType.GROUND);
+		rocketEnemySearcher.addEnemy(this, Enemy.EnemyType.AIR);
 	}
 
 	/**
