@@ -286,9 +286,12 @@ public class SupportTower extends RotatingTower {
         itemPos3.setOnUpgradeHandler(0, new OnUpgradeHandler() {
         	@Override
         	public void onUpgrade() {
-                // Neighbours are released before remove() frees the tile and recycles this tower,
-                // so none keeps pointing at it.
+                // Neighbours are released and the beams recycled before remove() frees the tile
+                // and recycles this tower, so none keeps pointing at it.
                 disconnectSupportTower();
+                for (int i = 0; i < supportBeamArray.length; i++) {
+                	supportBeamArray[i].recycle();
+                }
         		remove();
         	}
         });
