@@ -58,7 +58,7 @@ public class MineTrap extends Trap {
 		anim_normal = new GLAnimation(trapAtlas, NUM_FRAMES, ANIM_SPEED);
 		setAnimation(anim_normal);
 		
-		setNumberMines(0);
+		setNumberMines(BASE_NUMBER_MINES);
 		stopAnimation();
 	}
 	
