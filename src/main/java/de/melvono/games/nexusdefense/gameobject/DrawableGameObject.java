@@ -475,6 +475,8 @@ public class DrawableGameObject extends GameObject {
 		setColor(color);
 		this.afterTimedColor = afterColor;
 		this.currentTimedColorTimeMs = time;
+		// The blink interval spans the whole time, so the colour holds instead of blinking.
+		this.blinkTime = time;
 		this.isTimedColoring = true;
 	}
 
