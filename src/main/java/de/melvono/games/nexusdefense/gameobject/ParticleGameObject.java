@@ -34,12 +34,15 @@ public class ParticleGameObject extends FadingGameObject
 	public void update(long elapsedTime) 
 	{
 		super.update(elapsedTime);
-		timeToLive -= elapsedTime;
-		// The listener is called again on every later update while the value stays negative, e.g.
-		// 500 with steps of 16 first fires on the 32nd update at -12.
-		if(timeToLive != -1 && timeToLive < 0 && onDeadListener != null)
+		// -1 means no limit and is not counted down. Any other value calls the listener on each
+		// update once it is below 0, e.g. 500 with steps of 16 first fires on the 32nd update at -12.
+		if(timeToLive != -1)
 		{
-			onDeadListener.onEvent(this, 0);
+			timeToLive -= elapsedTime;
+			if(timeToLive < 0 && onDeadListener != null)
+			{
+				onDeadListener.onEvent(this, 0);
+			}
 		}
 	}
 	
