@@ -43,12 +43,15 @@ public class GameScreenTest {
         assertNull(game.findViewById(R.id.LoadingMessage));
     }
 
-    /** An object asks to be recycled while a path update holds removals back: it is removed once, after the update. */
+    /**
+     * Two objects put before one update both join in that update; one that asks to be recycled while a path update
+     * holds removals back is removed once, after the path update.
+     */
     @Test
-    public void anObjectHeldBackByAPathUpdateIsRemovedOnce() throws Exception {
+    public void objectsJoinTogetherAndOneHeldBackByAPathUpdateIsRemovedOnce() throws Exception {
         NexusDefense game = Play.start(1);
         GameRoot root = Play.root();
-        AtomicInteger updates = new AtomicInteger(), removals = new AtomicInteger();
+        AtomicInteger updates = new AtomicInteger(), removals = new AtomicInteger(), otherUpdates = new AtomicInteger();
         GameObject obj = new GameObject() {
             @Override
             public void update(long elapsedTime) {
@@ -63,8 +66,18 @@ public class GameScreenTest {
         game.getEngine().pause();
         Host.idle(200);
         root.gameObjectManager.put(obj);
+        root.gameObjectManager.put(new GameObject() {
+            @Override
+            public void update(long elapsedTime) {
+                otherUpdates.incrementAndGet();
+            }
+        });
         game.getEngine().unpause();
         Play.waitFor(() -> updates.get() > 0);
+        game.getEngine().pause();
+        Host.idle(200);
+        assertEquals(updates.get(), otherUpdates.get());
+        game.getEngine().unpause();
 
         PathsUpdater.updateSyncObject = true;
         obj.recycle();
