@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.Rect;
 import de.melvono.games.nexusdefense.events.LowFpsEvent;
+import de.melvono.games.nexusdefense.gameobject.GameObject;
 import de.melvono.games.nexusdefense.gl.GLAnimation;
 import de.melvono.games.nexusdefense.gl.GLCamera;
 import de.melvono.games.nexusdefense.gl.GLConfig;
@@ -19,6 +20,8 @@ import de.melvono.games.nexusdefense.gl.GLFont;
 import de.melvono.games.nexusdefense.gl.GLSprite;
 import de.melvono.games.nexusdefense.gl.GLTexture;
 import de.melvono.games.nexusdefense.gl.GLUtils2;
+import de.melvono.games.nexusdefense.levels.PathsUpdater;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.microedition.khronos.opengles.GL10;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +109,49 @@ public class GameScreenTest {
         assertFalse(GLUtils2.extendToPowerOfTwo(BitmapFactory.decodeStream(assets.open(tiles))).isRecycled());
         assertFalse(GLUtils2.subsample(BitmapFactory.decodeStream(assets.open(tiles)), 1).isRecycled());
         assertFalse(GLUtils2.resize(BitmapFactory.decodeStream(assets.open(tiles)), 128, 64).isRecycled());
+    }
+
+    /**
+     * Two objects put before one update both join in that update; one that asks to be recycled while a path update
+     * holds removals back is removed once, after the path update.
+     */
+    @Test
+    public void objectsJoinTogetherAndOneHeldBackByAPathUpdateIsRemovedOnce() throws Exception {
+        NexusDefense game = Play.start(1);
+        GameRoot root = Play.root();
+        AtomicInteger updates = new AtomicInteger(), removals = new AtomicInteger(), otherUpdates = new AtomicInteger();
+        GameObject obj = new GameObject() {
+            @Override
+            public void update(long elapsedTime) {
+                updates.incrementAndGet();
+            }
+
+            @Override
+            public void onRemove() {
+                removals.incrementAndGet();
+            }
+        };
+        game.getEngine().pause();
+        Host.idle(200);
+        root.gameObjectManager.put(obj);
+        root.gameObjectManager.put(new GameObject() {
+            @Override
+            public void update(long elapsedTime) {
+                otherUpdates.incrementAndGet();
+            }
+        });
+        game.getEngine().unpause();
+        Play.waitFor(() -> updates.get() > 0);
+        game.getEngine().pause();
+        Host.idle(200);
+        assertEquals(updates.get(), otherUpdates.get());
+        game.getEngine().unpause();
+
+        PathsUpdater.updateSyncObject = true;
+        obj.recycle();
+        Host.idle(300);
+        PathsUpdater.updateSyncObject = false;
+        Host.idle(300);
+        assertEquals(1, removals.get());
     }
 }
