@@ -30,8 +30,8 @@ public class FadingGameObject extends DrawableGameObject {
 		super.update(elapsedTime);
 		if (fadingEnabled) {
 			pauseMs = (int) (pauseMs + elapsedTime);
-			// pauseMs keeps growing during the fade and restarts after each full cycle, so every
-			// cycle is delayed by fadePauseMs.
+			// pauseMs keeps growing during the fade. After the first full cycle fadePauseMs is
+			// zeroed, so only the first cycle is delayed.
 			if (pauseMs > fadePauseMs) {
 				fadeMs = (int) (fadeMs + elapsedTime);
 
@@ -60,6 +60,7 @@ public class FadingGameObject extends DrawableGameObject {
 						// Alpha is not set on this frame, so it keeps the last fade-down value
 						// until the next cycle.
 						fadeMs = 0;
+						fadePauseMs = 0;
 						pauseMs = 0;
 					}
 				}
