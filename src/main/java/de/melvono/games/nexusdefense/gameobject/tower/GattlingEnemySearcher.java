@@ -34,7 +34,7 @@ public class GattlingEnemySearcher extends EnemySearcher{
 	
 				// an unarmored enemy in fire range replaces an armored target regardless of distance
 				if ((result != null && isArmored) && !e.isArmored()
-						&& FloatMath.sqrt(dx * dx + dy * dy) <= from.getFireRange()) {
+						&& FloatMath.sqrt(newDist) <= from.getFireRange()) {
 					dist = newDist;
 					result = e;
 					isArmored = false;
