@@ -14,7 +14,7 @@ public class GLBoundingBox {
 
 	public Rect rect;
 	// degrees to radians factor, for not having to recalculate when rotating
-	public static float halfPI = (float) Math.PI / 180f;
+	public static float degToRad = (float) Math.PI / 180f;
 	/**
 	 * Shared scratch rect for draw(int, int, float). Every call overwrites it, so that method must
 	 * not run on two threads at once.
@@ -73,8 +73,8 @@ public class GLBoundingBox {
 			p2y = height - originY;
 			p3x = width - originX;
 			p3y = height - originY;
-			cosA = FloatMath.cos(halfPI * rot);
-			sinA = FloatMath.sin(halfPI * rot);
+			cosA = FloatMath.cos(degToRad * rot);
+			sinA = FloatMath.sin(degToRad * rot);
 			// vertices of rotated rectangle
 			float rp1x, rp1y, rp2x, rp2y, rp3x, rp3y, rp4x, rp4y;
 			rp1x = p1x * cosA - p1y * sinA;
