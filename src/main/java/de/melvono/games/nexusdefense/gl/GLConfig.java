@@ -4,6 +4,8 @@ import de.melvono.games.nexusdefense.util.DebugLog;
 
 import java.util.EnumSet;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Process-wide singleton for GL capabilities, display size and scaling. It is reached only through
  * getInstance().
@@ -46,9 +48,9 @@ public class GLConfig {
 	private float scalePercentage = 1.0f;
 	private boolean dithering = true;
 	private ColorDepth defaultColorDepth = ColorDepth.ARGB_8888;
-	private int filterMethod = 9729; // GL_LINEAR
+	private int filterMethod = GL10.GL_LINEAR;
 	private boolean allowBatching;
-	private int textureResolution = 0;
+	private int textureResolution = TEXTURE_RESOLUTION_LOW;
 	
 	private boolean inLowFpsMode = false;
 	

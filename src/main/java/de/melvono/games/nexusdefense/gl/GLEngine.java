@@ -357,7 +357,7 @@ public class GLEngine {
 				InputEvent ie = this.inputQueue.process();
 		
 				// Only touch input is dispatched; any other type is dequeued and discarded.
-				if(ie.getInputType() == 1) { // touch input
+				if(ie.getInputType() == InputEvent.INPUTTYPE_MOTIONEVENT) { // touch input
 					this.game.onTouchEvent(ie.getTouchEvent());
 				}
 			}

@@ -46,7 +46,7 @@ public abstract class GLGameActivity extends BaseActivity
 		
 		// The gesture listener is only tried from API level 8. Any error while creating it leaves
 		// it null, and touches then go straight to the engine.
-		if( Integer.parseInt(Build.VERSION.SDK) >= 8 ) {
+		if( Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO ) {
 			try {
 				isolatedScaleDetectorClass =  new IsolatedGestureListener( gameCreator.getGameContext() );
 			} catch( Throwable t ) {
