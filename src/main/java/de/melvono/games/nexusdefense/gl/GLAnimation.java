@@ -1,5 +1,7 @@
 package de.melvono.games.nexusdefense.gl;
 
+import android.graphics.Color;
+
 import de.melvono.games.nexusdefense.util.OnTimerTickListener;
 import de.melvono.games.nexusdefense.util.Timer;
 
@@ -113,15 +115,14 @@ public class GLAnimation extends GLDrawable {
 
 	@Override
 	public void draw(int x, int y, int width, int height, float angle) {
-		// -1 is 0xFFFFFFFF, passed as an opaque white color.
 		collection.spriteAt(currentFrame).draw(x + deltaX, y + deltaY, width,
-				height, angle, -1);
+				height, angle, Color.WHITE);
 	}
 
 	@Override
 	public void draw(int x, int y, int width, int height) {
 		collection.spriteAt(currentFrame).draw(x + deltaX, y + deltaY, width,
-				height, 0, -1);
+				height, 0, Color.WHITE);
 	}
 
 	public void update(long elapsedTime) {

@@ -1,5 +1,7 @@
 package de.melvono.games.nexusdefense.gl;
 
+import android.graphics.Color;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -81,10 +83,10 @@ public class GLCanvas {
             final int pX, final int pY, final int pWidth, final int pHeight,
             final float pRotationRad) {
 
-        // -1 is 0xFFFFFFFF, so overloads without a color use an opaque white mask.
+        // Overloads without a color use an opaque white mask.
         GLJNIMappings.GLPrimitiveDrawTexturedRectangle(
                 texture.getHWTextureId(), pX, pY, pWidth, pHeight,
-                pRotationRad, -1, 0.0f, 0.0f, 1.0f, 1.0f);
+                pRotationRad, Color.WHITE, 0.0f, 0.0f, 1.0f, 1.0f);
 
     }
 
@@ -100,7 +102,7 @@ public class GLCanvas {
             final int pX, final int pY, final int pWidth, final int pHeight) {
 
         GLJNIMappings.GLPrimitiveDrawTexturedRectangle(
-                texture.getHWTextureId(), pX, pY, pWidth, pHeight, 0.0f, -1,
+                texture.getHWTextureId(), pX, pY, pWidth, pHeight, 0.0f, Color.WHITE,
                 0.0f, 0.0f, 1.0f, 1.0f);
 
     }

@@ -1,5 +1,6 @@
 package de.melvono.games.nexusdefense.gl;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 
 /**
@@ -165,11 +166,11 @@ public class GLSprite extends GLDrawable {
 	public void draw(int x, int y, int width, int height, float angle) {
 		if (GLSpriteBatch.isBatching()) {
 			// draw with active sprite batch!
-			GLSpriteBatch.draw(this, x, y, width, height, angle, -1);
+			GLSpriteBatch.draw(this, x, y, width, height, angle, Color.WHITE);
 		} else {
 			// begin/end own sprite batch
 			GLSpriteBatch.begin();
-			GLSpriteBatch.draw(this, x, y, width, height, angle, -1);
+			GLSpriteBatch.draw(this, x, y, width, height, angle, Color.WHITE);
 			GLSpriteBatch.end();
 		}
 	}
@@ -178,11 +179,11 @@ public class GLSprite extends GLDrawable {
 	public void draw(int x, int y, int width, int height) {
 		if (GLSpriteBatch.isBatching()) {
 			// draw with active sprite batch!
-			GLSpriteBatch.draw(this, x, y, width, height, 0.0f, -1);
+			GLSpriteBatch.draw(this, x, y, width, height, 0.0f, Color.WHITE);
 		} else {
 			// begin/end own sprite batch
 			GLSpriteBatch.begin();
-			GLSpriteBatch.draw(this, x, y, width, height, 0.0f, -1);
+			GLSpriteBatch.draw(this, x, y, width, height, 0.0f, Color.WHITE);
 			GLSpriteBatch.end();
 		}
 	}
