@@ -25,14 +25,10 @@ public class GLSpriteBatch {
 	public static void draw(GLSprite sprite, int x, int y, int w,
 			int h, float angle, int color) {
 		if (isWithinViewport(x, y, w, h)) {
-			final float[] f = sprite.getUVCoords();
-			final float f0 = f[0];
-			final float f1 = f[1];
-			final float f2 = f[2];
-			final float f3 = f[3];
+			final float[] uv = sprite.getUVCoords();
 			GLJNIMappings.GLSpriteBatchDraw(sprite.getTexture()
-					.getHWTextureId(), x, y, w, h, angle, f0, f1,
-					f2, f3, color, w / 2, h / 2);
+					.getHWTextureId(), x, y, w, h, angle, uv[0], uv[1],
+					uv[2], uv[3], color, w / 2, h / 2);
 		}
 	}
 
@@ -43,14 +39,10 @@ public class GLSpriteBatch {
 			int h, float angle, int color, int originX,
 			int originY) {
 		if (isWithinViewport(x, y, w, h)) {
-			final float[] f = sprite.getUVCoords();
-			final float f0 = f[0];
-			final float f1 = f[1];
-			final float f2 = f[2];
-			final float f3 = f[3];
+			final float[] uv = sprite.getUVCoords();
 			GLJNIMappings.GLSpriteBatchDraw(sprite.getTexture()
-					.getHWTextureId(), x, y, w, h, angle, f0, f1,
-					f2, f3, color, originX, originY);
+					.getHWTextureId(), x, y, w, h, angle, uv[0], uv[1],
+					uv[2], uv[3], color, originX, originY);
 		}
 	}
 
