@@ -26,9 +26,9 @@ public class GLSprite extends GLDrawable {
 	public GLSprite(GLTexture tex) {
 		// The base size is scaled by the global factor and truncated: a 64-pixel base with factor
 		// 1.5 gives 96, and 50 with 0.75 gives 37.
-		this.width = (int) ((float) tex.getBaseWidth() * GLConfig.getInstance()
+		this.width = (int) (tex.getBaseWidth() * GLConfig.getInstance()
 				.getScaleFactor());
-		this.height = (int) ((float) tex.getBaseHeight() * GLConfig
+		this.height = (int) (tex.getBaseHeight() * GLConfig
 				.getInstance().getScaleFactor());
 		this.texture = tex;
 		this.setTextureCoords(0.0f, 0.0f, 1.0f, 1.0f);
@@ -268,16 +268,12 @@ public class GLSprite extends GLDrawable {
 		float vofs = 0.0f;
 		// Pixel coordinates are divided by the base size, not the uploaded size. With base width
 		// 256, u1=64 and u2=128 give 0.25 and 0.5. A base size of 0 would yield Infinity or NaN.
-		float uw = (float) texture.getBaseWidth();
-		float vh = (float) texture.getBaseHeight();
-		float uu = ((float) u1 + uofs) / uw;
-		float vu = ((float) v1 + vofs) / vh;
-		float uw2 = ((float) u2 + uofs) / uw;
-		float vh2 = ((float) v2 + vofs) / vh;
-		uv[0] = uu;
-		uv[1] = vu;
-		uv[2] = uw2;
-		uv[3] = vh2;
+		float uw = texture.getBaseWidth();
+		float vh = texture.getBaseHeight();
+		uv[0] = (u1 + uofs) / uw;
+		uv[1] = (v1 + vofs) / vh;
+		uv[2] = (u2 + uofs) / uw;
+		uv[3] = (v2 + vofs) / vh;
 	}
 
 	/**
