@@ -16,9 +16,9 @@ import de.melvono.games.nexusdefense.util.IsolatedGestureListener;
 
 public abstract class GLGameActivity extends BaseActivity 
 {	
-	private GLEngine gameView;
+	private GLEngine gameEngine;
 
-	private IsolatedGestureListener isolatedScaleDetectorClass = null;
+	private IsolatedGestureListener gestureListener = null;
 	
 	public int resumeCount = 0;
 
@@ -32,8 +32,8 @@ public abstract class GLGameActivity extends BaseActivity
 		System.runFinalization();
 		
 		GLGame gameCreator = onGameCreation();
-		gameView = new GLEngine( gameCreator, this );
-		gameView.load( this );
+		gameEngine = new GLEngine( gameCreator, this );
+		gameEngine.load( this );
 
 		setContentView(R.layout.loading);
 		
@@ -42,15 +42,15 @@ public abstract class GLGameActivity extends BaseActivity
 		pb.setIndeterminate( false );
 
 		LinearLayout mainView = (LinearLayout) this.findViewById( R.id.LinearLayoutGame );
-		mainView.addView( gameView.getView(), new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
+		mainView.addView( gameEngine.getView(), new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
 		
 		// The gesture listener is only tried from API level 8. Any error while creating it leaves
 		// it null, and touches then go straight to the engine.
 		if( Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO ) {
 			try {
-				isolatedScaleDetectorClass =  new IsolatedGestureListener( gameCreator.getGameContext() );
+				gestureListener =  new IsolatedGestureListener( gameCreator.getGameContext() );
 			} catch( Throwable t ) {
-				isolatedScaleDetectorClass = null;
+				gestureListener = null;
 			}
 		}
 	}
@@ -58,10 +58,10 @@ public abstract class GLGameActivity extends BaseActivity
 	@Override
 	public boolean onTouchEvent(final MotionEvent event)
 	{
-		if( isolatedScaleDetectorClass != null ) {
-			isolatedScaleDetectorClass.onTouchEvent( event );
+		if( gestureListener != null ) {
+			gestureListener.onTouchEvent( event );
 			// Touches reach the engine only while no scale gesture is in progress.
-			if( !isolatedScaleDetectorClass.isInProgress() ) 
+			if( !gestureListener.isInProgress() ) 
 				getEngine().feedInputQueue(event);
 		} else {
 			getEngine().feedInputQueue(event);
@@ -152,18 +152,18 @@ public abstract class GLGameActivity extends BaseActivity
 		onGameDestruction();
 		
 		final GLEngine engine = this.getEngine();
-		// Shutdown has to come before gameView is cleared, since getEngine throws once it is null.
+		// Shutdown has to come before gameEngine is cleared, since getEngine throws once it is null.
 		engine.doShutdown();
-		gameView = null;
+		gameEngine = null;
 	}
 	
 	/**
 	 * Throws GameNotCreatedException after onDestroy has run.
 	 */
 	public GLEngine getEngine() {
-		if( gameView == null )
+		if( gameEngine == null )
 			throw new GameNotCreatedException();
-		return gameView;
+		return gameEngine;
 	}
 
 	public abstract GLGame onGameCreation();
