@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J15: the tutorial from the campaign list, its steps followed with touches, to the main menu. */
+/** The tutorial from the campaign list, its steps followed with touches, to the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
     static final String GUN = "buttonGattling";
