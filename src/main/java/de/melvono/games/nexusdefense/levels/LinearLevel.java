@@ -10,20 +10,20 @@ public class LinearLevel extends AbstractLevel
 {
 	
 	/** enemytypes */
-	protected int[] LEVEL_1 =  { ((int)-1), ((int)-1), ((int)-1), ((int)-1), ((int)-1), ((int)-1), ((int)-1), ((int)-1), ((int)-1) };
+	protected int[] LEVEL_1 =  { -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	/**
 	 * Each entry is the enemy type code of one spawn, so the array length is the enemy count of
 	 * that wave template. Codes match the cases in onPrepareEnemy.
 	 */
-	protected int[] LEVEL_2 =  { ((int)-1), ((int)-1), ((int)-1), ((int)-1), ((int)-2), ((int)-1), ((int)-1), ((int)-1), ((int)-1), ((int)-2) };
-	protected int[] LEVEL_3 =  { ((int)-2), ((int)-3), ((int)-2), ((int)-1), ((int)-3), ((int)-2), ((int)-2), ((int)-2), ((int)-1) };
-	protected int[] LEVEL_4 =  { ((int)-1), ((int)-2), ((int)-1), ((int)-5), ((int)-1), ((int)-2), ((int)-1), ((int)-5) };
-	protected int[] LEVEL_5 =  { ((int)-2), ((int)-2), ((int)-2), ((int)-2), ((int)-2), ((int)-2), ((int)-2), ((int)-2), ((int)-2), ((int)-2) };
-	protected int[] LEVEL_6 =  { ((int)-4), ((int)-4), ((int)-4), ((int)-4), ((int)-4) };
-	protected int[] LEVEL_7 =  { ((int)-1), ((int)-1), ((int)-5), ((int)-1), ((int)-2), ((int)-1), ((int)-4), ((int)-1) }; 
-	protected int[] LEVEL_8 =  { ((int)-2), ((int)-3), ((int)-2), ((int)-1), ((int)-2), ((int)-1), ((int)-2), ((int)-3), ((int)-1) }; 
-	protected int[] LEVEL_9 =  { ((int)-5), ((int)-5), ((int)-5), ((int)-5), ((int)-5) };
-	protected int[] LEVEL_10 =  { ((int)-6) }; // BOSS
+	protected int[] LEVEL_2 =  { -1, -1, -1, -1, -2, -1, -1, -1, -1, -2 };
+	protected int[] LEVEL_3 =  { -2, -3, -2, -1, -3, -2, -2, -2, -1 };
+	protected int[] LEVEL_4 =  { -1, -2, -1, -5, -1, -2, -1, -5 };
+	protected int[] LEVEL_5 =  { -2, -2, -2, -2, -2, -2, -2, -2, -2, -2 };
+	protected int[] LEVEL_6 =  { -4, -4, -4, -4, -4 };
+	protected int[] LEVEL_7 =  { -1, -1, -5, -1, -2, -1, -4, -1 }; 
+	protected int[] LEVEL_8 =  { -2, -3, -2, -1, -2, -1, -2, -3, -1 }; 
+	protected int[] LEVEL_9 =  { -5, -5, -5, -5, -5 };
+	protected int[] LEVEL_10 =  { -6 }; // BOSS
 	
 	/**
 	 * Health multipliers, selected by enemy type code in onPrepareEnemy.
