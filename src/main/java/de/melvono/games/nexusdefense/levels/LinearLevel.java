@@ -232,22 +232,22 @@ public class LinearLevel extends AbstractLevel
 		// An unknown type code keeps multiplier 1.
 		switch (getCurrentEnemyType()) 
 		{
-		case -1:
+		case DOGROBO:
 			multi = DOGROBO_MULTI;
 			break;
-		case -4:
+		case TP65:
 			multi = TP65_MULTI;
 			break;
-		case -5:
+		case SCREAMER:
 			multi = SCREAMER_MULTI;
 			break;
-		case -3:
+		case ZX220:
 			multi = ZX220_MULTI;
 			break;
-		case -2:
+		case DOBERMAN:
 			multi = DOBERMAN_MULTI;
 			break;
-		case -6:
+		case BOSS:
 			multi = BOSS_MULTI;
 			break;
 		}
