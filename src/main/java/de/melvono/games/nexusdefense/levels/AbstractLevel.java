@@ -646,7 +646,7 @@ public abstract class AbstractLevel implements EventReceiver
 		timeBonus.replace(0, timeBonus.capacity(), "");
 		// Integer division drops partial seconds: 45,300 ms gives 45 s and a bonus of 1000 - 450 =
 		// 550. After 100 s the bonus is clamped to 0, and any leak in the wave forfeits it.
-		int bonus = (int) (1000 - (waveTime/1000)*10);
+		int bonus = 1000 - (waveTime/1000)*10;
 		if(bonus < 0) bonus = 0;
 		if(getLeaksThisRound() <= 0) Game.getGameRoot().player.addScore(bonus);
 		
@@ -817,7 +817,7 @@ public abstract class AbstractLevel implements EventReceiver
 	/* Falls man waehrend einer Welle baut, sind die Tuerme nicht aktiv bis zur naechsten Welle. */
 	private void updateTowersAlreadyNextWave() {
 		for(int i=0; i<Game.getGameRoot().gameObjectManager.getTowers().size(); i++) {
-			((Tower) Game.getGameRoot().gameObjectManager.getTowers().get(i)).setAlreadyNextWave();
+			Game.getGameRoot().gameObjectManager.getTowers().get(i).setAlreadyNextWave();
 		}
 	}
 

@@ -85,10 +85,10 @@ public class TileMapObjectLayer {
             return false;
         for(int i = 0; i < getMapObjects("sprite").size(); i++){
             m = getMapObjects("sprite").get(i);
-            rectSrc.left = (int) (m.getX());
-            rectSrc.top = (int) (m.getY());
-            rectSrc.right = (int) (m.getX() + m.getWidth());
-            rectSrc.bottom = (int) (m.getY() + m.getHeight());
+            rectSrc.left = m.getX();
+            rectSrc.top = m.getY();
+            rectSrc.right = m.getX() + m.getWidth();
+            rectSrc.bottom = m.getY() + m.getHeight();
 
             // Rect.intersects needs real overlap, so a sprite only touching the tile edge stays.
             if(Rect.intersects(rectDest, rectSrc)){

@@ -19,15 +19,15 @@ public class StringHelper {
 	 */
 	public static void appendInteger(StringBuilder strBuilder, int integer) {
 		// extract each decimal digit, e.g. 1234 -> (1234 % 10000) / 1000 = 1
-		integerBuffer[7] = (char) ((char)(integer % 10) + 48);
+		integerBuffer[7] = (char) ((integer % 10) + 48);
 		// 48 is the character code of '0', so digit d becomes the character for d.
-		integerBuffer[6] = (char) ((char)(integer % 100/10) + 48);
-		integerBuffer[5] = (char) ((char)(integer % 1000/100) + 48);
-		integerBuffer[4] = (char) ((char)(integer % 10000/1000) + 48);
-		integerBuffer[3] = (char) ((char)(integer % 100000/10000) + 48);
-		integerBuffer[2] = (char) ((char)(integer % 1000000/100000) + 48);
-		integerBuffer[1] = (char) ((char)(integer % 10000000/1000000) + 48);
-		integerBuffer[0] = (char) ((char)(integer % 100000000/10000000) + 48);
+		integerBuffer[6] = (char) ((integer % 100/10) + 48);
+		integerBuffer[5] = (char) ((integer % 1000/100) + 48);
+		integerBuffer[4] = (char) ((integer % 10000/1000) + 48);
+		integerBuffer[3] = (char) ((integer % 100000/10000) + 48);
+		integerBuffer[2] = (char) ((integer % 1000000/100000) + 48);
+		integerBuffer[1] = (char) ((integer % 10000000/1000000) + 48);
+		integerBuffer[0] = (char) ((integer % 100000000/10000000) + 48);
 		
 		// skip leading zeros
 		boolean reachedFirstChar = false;

@@ -1,7 +1,6 @@
 package de.melvono.games.nexusdefense.levels.tutorial;
 
 import de.melvono.games.nexusdefense.events.Event;
-import de.melvono.games.nexusdefense.gameobject.base.Base;
 import de.melvono.games.nexusdefense.gameobject.base.BaseFactory;
 import de.melvono.games.nexusdefense.gl.GLSystem;
 import de.melvono.games.nexusdefense.gl.TouchEvent;
@@ -20,7 +19,7 @@ public class CamOnBaseCond implements SuccessCondition {
 			return condition;
 		} else {
 			// Needs at least one base in the base list.
-			if (GLSystem.getCamera().getViewport().contains((((Base) BaseFactory.getInstance().getBaseList().get(0))).getBoundingBox())) {
+			if (GLSystem.getCamera().getViewport().contains(BaseFactory.getInstance().getBaseList().get(0).getBoundingBox())) {
 				condition = true;
 			}
 			return condition;
