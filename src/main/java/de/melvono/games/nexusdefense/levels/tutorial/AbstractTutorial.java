@@ -54,7 +54,7 @@ public abstract class AbstractTutorial extends LinearLevel implements EventRecei
 			tutStepList.get(currentTutStep).update(elapsed);
 			// Steps advance at most one per update, and only after onStart has set gameStarted. The
 			// last step stays current once achieved.
-			if (tutStepList.get(currentTutStep).isArchived() && currentTutStep < tutStepList.size() - 1) {
+			if (tutStepList.get(currentTutStep).isAchieved() && currentTutStep < tutStepList.size() - 1) {
 				currentTutStep++;
 			}
 		}

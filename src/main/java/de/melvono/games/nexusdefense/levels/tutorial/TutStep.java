@@ -42,7 +42,7 @@ public class TutStep {
 	
 	private boolean wasRunOnceAfterTouch = false;
 	private int highlightedTime = 0;
-	private boolean isArchived = false;
+	private boolean isAchieved = false;
 	private final int HIGHLIGHTED_TIMEOUT = 1000;
 	
 	private ArrayList<Point> buildCoordinates = new ArrayList<Point>(); 
@@ -75,16 +75,16 @@ public class TutStep {
 	 * Marks the step as achieved once all conditions hold, but only reports
 	 * true after the highlight timeout has elapsed.
 	 */
-	public boolean isArchived() {
+	public boolean isAchieved() {
 		// Conditions are not checked at all until the main message is tapped.
 		if (wasTouched) {
 		
 			// With an empty condition list the step counts as achieved as soon as it is tapped.
-			isArchived = true;			
+			isAchieved = true;			
 			
 			for (SuccessCondition successCondition : successConditionList) {
 				if (!successCondition.checkCondition()) {
-					isArchived = false;
+					isAchieved = false;
 				}
 			}		
 			
@@ -157,7 +157,7 @@ public class TutStep {
 		gameUI.setDrawMainTutMessage(getMainCaption(), getMainMessage());
 	}
 	
-	private void updateIsArchived(long elapsedTime) {
+	private void updateIsAchieved(long elapsedTime) {
 		// highlightedTime is 0 only on the first achieved update, so sprites are removed and the
 		// highlighted task message is shown once.
 		if (highlightedTime == 0) {
@@ -228,15 +228,15 @@ public class TutStep {
 	
 	public void update(long elapsedTime) {
 		
-		// The archived flag read here is the one set by the last isArchived() call.
-		if ((wasTouched()) && (!isArchived)) {
+		// The achieved flag read here is the one set by the last isAchieved() call.
+		if ((wasTouched()) && (!isAchieved)) {
 			updateAfterTouched();
 		}
-		if ((!wasTouched()) && (!isArchived)) {
+		if ((!wasTouched()) && (!isAchieved)) {
 			updateBeforeTouched();
 		}		
-		if (isArchived) {
-			updateIsArchived(elapsedTime);
+		if (isAchieved) {
+			updateIsAchieved(elapsedTime);
 		}		
 		if (!wasRunOnce) {
 			updateRunOnce();
