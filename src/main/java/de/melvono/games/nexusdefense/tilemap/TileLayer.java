@@ -62,15 +62,15 @@ public class TileLayer
         this.tileLayerType = TileLayerType.UNDEFINED;
 	}
 
-    public boolean isVerticalFlipped(int tileHeight, int tileWidth){
+    public boolean isVerticalFlipped(int x, int y){
         // Getters and setters must share this key formula; a key never stored reads as 0 in
         // SparseIntArray, meaning not flipped.
-        int index = tileHeight + (width * tileWidth);
+        int index = x + (width * y);
         int i = tileMasks.get(index);
         return (i & VERTICAL_FLIPPED) == VERTICAL_FLIPPED;
     }
-    public boolean isHorizontalFlipped(int tileHeight, int tileWidth){
-        int index = tileHeight + (width * tileWidth);
+    public boolean isHorizontalFlipped(int x, int y){
+        int index = x + (width * y);
         int i = tileMasks.get(index);
         i = i & HORIZONTAL_FLIPPED;
         return (i & HORIZONTAL_FLIPPED) == HORIZONTAL_FLIPPED;
@@ -79,15 +79,15 @@ public class TileLayer
     /**
      * Read-modify-write keeps the other flip bit intact.
      */
-    public void setVerticalFlipped(int tileHeight, int tileWidth, boolean flipped){
-        int index = tileHeight + (width * tileWidth);
+    public void setVerticalFlipped(int x, int y, boolean flipped){
+        int index = x + (width * y);
         int i = tileMasks.get(index);
         if (flipped) i |= VERTICAL_FLIPPED;
         else i &= ~VERTICAL_FLIPPED;
         tileMasks.put(index, i);
     }
-    public void setHorizontalFlipped(int tileHeight, int tileWidth, boolean flipped){
-        int index = tileHeight + (width * tileWidth);
+    public void setHorizontalFlipped(int x, int y, boolean flipped){
+        int index = x + (width * y);
         int i = tileMasks.get(index);
         if (flipped) i |= HORIZONTAL_FLIPPED;
         else i &= ~HORIZONTAL_FLIPPED;
@@ -115,9 +115,9 @@ public class TileLayer
 	/**
 	 * Sets the name of the tile layer.
 	 */
-	public void setName(String tileSetName)
+	public void setName(String name)
 	{
-		this.name = tileSetName;
+		this.name = name;
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public class TileLayer
 	private TileSet tileSet;
 	
 	/**
-	 * Sets what TileSet this TiyLayer uses.
+	 * Sets what TileSet this TileLayer uses.
 	 * @param tileSet The TileSet.
 	 */
 	public void setTileSet(TileSet tileSet)
