@@ -35,7 +35,7 @@ public class PropertyMap {
 	/**
 	 * Reads a boolean, and any stored value other than "true" (ignoring case) gives false.
 	 */
-	public boolean getPropertyFloat(String name, boolean defVal){
+	public boolean getPropertyBoolean(String name, boolean defVal){
 		return this.properties.containsKey(name)?Boolean.parseBoolean(this.properties.get(name)):defVal;
 	}
 }
