@@ -144,8 +144,8 @@ public class PathsUpdater implements Runnable {
 	}
 
 	private void updateSellEvent() {
-		SellEvent be = (SellEvent) currentEvent;
-		Tower t = be.getTower();
+		SellEvent sellEvent = (SellEvent) currentEvent;
+		Tower t = sellEvent.getTower();
 		if (t != null) {
 
 			// remove enities
