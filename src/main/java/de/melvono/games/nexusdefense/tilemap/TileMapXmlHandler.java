@@ -125,15 +125,15 @@ public class TileMapXmlHandler extends DefaultHandler
 		
 		// The image source is relative to the map file, so it is joined to the map file's
 		// directory.
-		File f = new File(filePath);
-		String assetPath = f.getParent() + "/" + path;
-		File f1 = new File("/" + assetPath);
+		File mapFile = new File(filePath);
+		String assetPath = mapFile.getParent() + "/" + path;
+		File rootedFile = new File("/" + assetPath);
 		try
 		{
 			// Rooted at "/", the canonical path resolves ".." segments whatever the working
 			// directory is; dropping its first character removes the leading separator. If this fails, the joined but unresolved
 			// path is kept.
-			assetPath = f1.getCanonicalPath();
+			assetPath = rootedFile.getCanonicalPath();
 			assetPath = assetPath.substring(1);
 		} 
 		catch (IOException e)
