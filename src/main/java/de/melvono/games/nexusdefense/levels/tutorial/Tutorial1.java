@@ -380,8 +380,7 @@ public class Tutorial1 extends AbstractTutorial {
         // in wave 4.
         step.setOnUpdateHandler(new OnUpdateHandler() {
             public void onUpdate() {
-            	Point point = null;
-                point = new Point(0, 0);
+            	Point point = new Point(0, 0);
 				Tutorial1.this.buildCoordinates.add(point);
                 restrictBuildEvent.setType(RestrictBuildEvent.RestrictBuildEventType.TOWER);
                 restrictBuildEvent.setCoordinates(buildCoordinates);
