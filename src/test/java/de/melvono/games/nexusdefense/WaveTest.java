@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J11: wave 1 of nd_c1_1 (nine Dogrobos) against one Gattling tower beside the path; J22 in a game, music and sound on. */
+/** Wave 1 of nd_c1_1 (nine Dogrobos) against one Gattling tower beside the path; in a game, music and sound on. */
 @RunWith(RobolectricTestRunner.class)
 public class WaveTest {
     @Before
