@@ -77,13 +77,11 @@ public class FadingGameObject extends DrawableGameObject {
 	 */
 	private void changeAlpha(int alpha) {
 		int c = getColor();
-		int oldA = Color.alpha(c);
 		int r = Color.red(c);
 		int g = Color.green(c);
 		int b = Color.blue(c);
-		int newA = alpha;
 
-		setColor(Color.argb(newA, r, g, b));
+		setColor(Color.argb(alpha, r, g, b));
 	}
 
 	/**
