@@ -123,10 +123,8 @@ public class DrawableGameObject extends GameObject {
 		if (isAnimated)
 			animation.update(elapsedTime);
 		cameraRect = GLSystem.getCamera().getViewport();
-		int boxWidth = width;
-		int boxHeight = height;
-		updateBoundingBox(boxWidth, boxHeight);
-		updateDrawRect(boxWidth, boxHeight);
+		updateBoundingBox(width, height);
+		updateDrawRect(width, height);
 	}
 
 	/**
@@ -143,7 +141,7 @@ public class DrawableGameObject extends GameObject {
 		boundingBox.left = x - width / 2;
 		boundingBox.top = y - height / 2;
 		boundingBox.right = boundingBox.left + width;
-		boundingBox.bottom = +boundingBox.top + height;
+		boundingBox.bottom = boundingBox.top + height;
 	}
 
 	/**
