@@ -165,11 +165,11 @@ public class CameraHandler extends GameObject implements EventReceiver
 			// ms.
 			float distMax = Math.max( Math.abs(distX), Math.abs(distY) );
 			
-			moveTime = (int)((distMax/((float)MOVEMENT_SPEED)) * 1000.0f);
+			moveTime = (int)((distMax/MOVEMENT_SPEED) * 1000.0f);
 			
 			// Per-axis speed in units per second, so both axes arrive together.
-			velocityX = distX / (float)(moveTime / 1000.0f);
-			velocityY = distY / (float)(moveTime / 1000.0f);
+			velocityX = distX / (moveTime / 1000.0f);
+			velocityY = distY / (moveTime / 1000.0f);
 			
 			moveTimer.reset();
 			moveTimer.start();
