@@ -233,7 +233,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 			isAlive = false;
 			// update() counts this down and recycles the enemy once it drops below zero, so the
 			// corpse stays for about one second.
-			timeToRemoveCorpse = 1000;
+			timeToRemoveCorpse = CORPSE_STAY_TIMER;
 			StatCollector.increaseUnitsKilled();
 
 			// give the player an flowing text with the player gain
@@ -522,7 +522,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 		// every 1000 ms. ticks must not be 0.
 		poisonTimer.start(timeMs / ticks, ticks);
 		appliedPoisonDamage = damage / ticks;
-		setColor(Color.GREEN);
+		setColor(POISON_COLOR);
 	}
 
 	@Override
