@@ -298,7 +298,6 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 			int barW = (int) (HEALTHBAR_WIDTH * scaleF);
 			int y = drawRect.top - barH;
 			int x = drawRect.centerX() - barW / 2;
-			int h = barH;
 			float healthFill = (float) health / (float) maxHealth;
 			int w = (int) (barW * healthFill + 0.5f);
 			int color;
@@ -309,7 +308,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 			} else {
 				color = Color.GREEN;
 			}
-			GLCanvas.drawRect(x, y, w, h, color);
+			GLCanvas.drawRect(x, y, w, barH, color);
 		}
 	}
 
