@@ -109,10 +109,10 @@ public class Laser extends Projectile {
 
 	private void initializeAnimations() {
 
-		GLFixedSpriteCollection explodeAtlas = Game.getGameRoot().gameResources
+		GLFixedSpriteCollection beamAtlas = Game.getGameRoot().gameResources
 				.getSpriteCollectionByName("lasertower_projectile");
 
-		anim_normal = new GLAnimation(explodeAtlas, 12, 33);
+		anim_normal = new GLAnimation(beamAtlas, 12, 33);
 		this.setAnimation(anim_normal);
 	}
 
