@@ -65,7 +65,7 @@ public class Laser extends Projectile {
 		// The beam angle starts at 175 and advances by one step per tower frame, wrapped below
 		// 360. For example, frame 3 at 30 per step gives 265.
 		int angle = 175;
-		for (int i = 0; i < tower.getframeIndex(); i++) {
+		for (int i = 0; i < tower.getFrameIndex(); i++) {
 			angle += tower.getAnglePerFrame();
 			if (angle >= 360) {
 				angle -= 360;

@@ -126,7 +126,7 @@ public abstract class Tower extends PlaceableGameObject {
         currentProjectile = projectile;
     }
 
-    public int getframeIndex() {
+    public int getFrameIndex() {
     	return frameIndex;
     }
 
