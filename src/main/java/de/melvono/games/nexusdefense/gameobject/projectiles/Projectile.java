@@ -1,5 +1,7 @@
 package de.melvono.games.nexusdefense.gameobject.projectiles;
 
+import android.graphics.Color;
+
 import de.melvono.games.nexusdefense.SoundManager;
 import de.melvono.games.nexusdefense.gameobject.DrawableGameObject;
 import de.melvono.games.nexusdefense.gameobject.GameObjectManager;
@@ -38,7 +40,7 @@ public class Projectile extends DrawableGameObject {
 					.getTileWidth());
 			Projectile.this.setHeight(Projectile.this.anim_explode.getCollection()
 					.getTileHeight());
-			Projectile.this.setColor(0xFFFFFFFF);
+			Projectile.this.setColor(Color.WHITE);
 			Projectile.this.recycle();
 			Projectile.this.setVisible(false);
 			tower.getProjectile().add(Projectile.this);
