@@ -18,8 +18,8 @@ public class FarestEnemySearcher extends EnemySearcher {
 		// Am weitesten entfernter Gegner
 		Enemy nextEnemy = null;
 		ArrayList<Enemy> enemies = getEnemiesOnField();
-		int touristX = parent.x;
-		int touristY = parent.y;
+		int towerX = parent.x;
+		int towerY = parent.y;
 		// Kept as a truncated int with a strict > test. An enemy at distance 0 is never picked,
 		// and 50.8 still beats a stored 50.
 		int farestDist = 0;
@@ -32,8 +32,8 @@ public class FarestEnemySearcher extends EnemySearcher {
 			// Falls Gegner lebt und vom passenden Typ ist
 			if(curEnemy.isAlive() && curEnemy.getType() == enemyType) {
 				int distX, distY;
-				distX = Math.abs(curEnemy.x - touristX);
-				distY = Math.abs(curEnemy.y - touristY);
+				distX = Math.abs(curEnemy.x - towerX);
+				distY = Math.abs(curEnemy.y - towerY);
 				// Straight-line distance from the tower to the enemy.
 				float currDist = FloatMath.sqrt(distX*distX + distY*distY);
 				
