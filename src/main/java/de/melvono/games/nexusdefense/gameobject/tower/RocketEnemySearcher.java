@@ -46,10 +46,10 @@ public class RocketEnemySearcher extends EnemySearcher {
 
 		// Remove targets that are facing in different directions
 		if (from.getTargets().size() > 1) {
-			int towerAngle = (int) from.getAngleToCoord(x, y, ((Enemy) from.getTargets().get(0)).x,
-				((Enemy) from.getTargets().get(0)).y);
-			int angle = (int) from.getAngleToCoord(x, y, ((Enemy) from.getTargets().get(1)).x,
-				((Enemy) from.getTargets().get(1)).y);
+			int towerAngle = (int) from.getAngleToCoord(x, y, from.getTargets().get(0).x,
+				from.getTargets().get(0).y);
+			int angle = (int) from.getAngleToCoord(x, y, from.getTargets().get(1).x,
+				from.getTargets().get(1).y);
 			// The second target must lie within 90 of the first target's angle, measured either way
 			// round the circle, or it is dropped. For example, a first target at 10 allows 280 to 360
 			// and 0 to 100.
