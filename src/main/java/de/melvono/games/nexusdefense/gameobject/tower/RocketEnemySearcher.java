@@ -46,14 +46,14 @@ public class RocketEnemySearcher extends EnemySearcher {
 
 		// Remove targets that are facing in different directions
 		if (from.getTargets().size() > 1) {
-			int towerAngle = (int) from.getAngleToCoord(x, y, from.getTargets().get(0).x,
+			int firstAngle = (int) from.getAngleToCoord(x, y, from.getTargets().get(0).x,
 				from.getTargets().get(0).y);
-			int angle = (int) from.getAngleToCoord(x, y, from.getTargets().get(1).x,
+			int secondAngle = (int) from.getAngleToCoord(x, y, from.getTargets().get(1).x,
 				from.getTargets().get(1).y);
 			// The second target must lie within 90 of the first target's angle, measured either way
 			// round the circle, or it is dropped. For example, a first target at 10 allows 280 to 360
 			// and 0 to 100.
-			if (Math.min(Math.abs(angle - towerAngle), 360 - Math.abs(angle - towerAngle)) > 90) {
+			if (Math.min(Math.abs(secondAngle - firstAngle), 360 - Math.abs(secondAngle - firstAngle)) > 90) {
 				from.getTargets().remove(1);
 			}
 		}
