@@ -88,9 +88,9 @@ public class LaserTower extends RotatingTower {
 			// Frames at or past numberFrames - 1 read entry 0. Coordinates are halved by integer
 			// division, so frame 15 with (131, 53) gives x = 65.
 			if (frameIndex >= (numberFrames - 1)) {
-				fireEntryArrayX = (int) fireEntryArray[0].x / 2;
+				fireEntryArrayX = fireEntryArray[0].x / 2;
 			} else {
-				fireEntryArrayX = (int) fireEntryArray[frameIndex].x / 2;
+				fireEntryArrayX = fireEntryArray[frameIndex].x / 2;
 			}
 		}
 
@@ -104,9 +104,9 @@ public class LaserTower extends RotatingTower {
 		if (fireEntryArray != null) {
 			// Same fallback as for x; frame 15 gives 53 / 2 = 26.
 			if (frameIndex >= (numberFrames - 1)) {
-				fireEntryArrayY = (int) fireEntryArray[0].y / 2;
+				fireEntryArrayY = fireEntryArray[0].y / 2;
 			} else {
-				fireEntryArrayY = (int) fireEntryArray[frameIndex].y / 2;
+				fireEntryArrayY = fireEntryArray[frameIndex].y / 2;
 			}
 		}
 
