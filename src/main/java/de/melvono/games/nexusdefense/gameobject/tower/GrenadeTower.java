@@ -69,9 +69,7 @@ public class GrenadeTower extends StillTower {
 	}
 
 	private void initializeProjectile() {
-		Class<Grenade> grenadeClass = Grenade.class;
-		Grenade grenade = new Grenade();
-		super.setProjectile(grenadeClass, grenade);
+		super.setProjectile(Grenade.class, new Grenade());
 	}
 
 	private void initializeUpgradeParams() {

@@ -237,10 +237,7 @@ public class RocketTower extends RotatingTower {
 
 	private void initializeProjectile()
 	{
-		Class<Rocket> c = Rocket.class;
-		Rocket rocket = new Rocket();
-
-		setProjectile(c, rocket);
+		setProjectile(Rocket.class, new Rocket());
 	}
 
 	private void initializeUpgradeParams()
