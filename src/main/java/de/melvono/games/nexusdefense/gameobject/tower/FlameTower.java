@@ -39,7 +39,7 @@ public class FlameTower extends RotatingTower {
 
 		// Grundparameter definieren
 		setFireRange(BASE_FIRE_RANGE);
-		setFireRate(50);
+		setFireRate(PERMANENT_FIRE_MODE);
 		setDamageRate(BASE_DAMAGE_RATE);
 		setType(PlaceableGameObject.TowerTrapType.FLAME_TOWER);
 		

@@ -51,7 +51,7 @@ public class GattlingTower extends RotatingTower {
 
 		// Grundparameter definieren
 		setFireRange(BASE_FIRE_RANGE);
-		setFireRate(50);
+		setFireRate(PERMANENT_FIRE_MODE);
 		setDamageRate(BASE_DAMAGE_RATE);
 		setType(PlaceableGameObject.TowerTrapType.GATTLING_TOWER);
 		
