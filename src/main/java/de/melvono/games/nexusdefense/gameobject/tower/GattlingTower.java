@@ -43,7 +43,7 @@ public class GattlingTower extends RotatingTower {
 	 */
 	private final int FIRE_TIME = 33;
 	private boolean fireSwitch = false;
-	private Timer fireTimer;
+	private Timer fireEffectTimer;
 	
 	public GattlingTower() {
 		// Animation initialisieren
@@ -69,7 +69,7 @@ public class GattlingTower extends RotatingTower {
 		initializeAnimations();
 		
 		// Timerupdater für Feuer erstellen
-		fireTimer = new Timer(FIRE_TIME, new OnTimerTickListener() {
+		fireEffectTimer = new Timer(FIRE_TIME, new OnTimerTickListener() {
 			@Override
 			public void onTimerTick(Timer t) {
 				// Enabled through fireTarget. The static fireInUseTower lets only one gattling
@@ -91,7 +91,7 @@ public class GattlingTower extends RotatingTower {
 			}
 		});
 		// Ticks only when update passes time to it.
-		fireTimer.start();
+		fireEffectTimer.start();
 		
 		setFireSound(SoundManager.SoundEffect.GATTLING_FIRE);
 	}
@@ -108,7 +108,7 @@ public class GattlingTower extends RotatingTower {
 		super.update(timeElapsed);
 		
 		// Eigenen Timer updaten
-		fireTimer.update(timeElapsed);
+		fireEffectTimer.update(timeElapsed);
 		
 		// Falls kein Ziel in Reichweite ist, wird der Sound unterbrochen
 		if(targetList.isEmpty()) {
