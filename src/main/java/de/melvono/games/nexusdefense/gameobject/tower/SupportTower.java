@@ -282,8 +282,8 @@ public class SupportTower extends RotatingTower {
         upgradeParameter.setParams(0, damageUpgrade);
 
         
-        SellItem itemPos3 = new SellItem();
-        itemPos3.setOnUpgradeHandler(0, new OnUpgradeHandler() {
+        SellItem sellItem = new SellItem();
+        sellItem.setOnUpgradeHandler(0, new OnUpgradeHandler() {
         	@Override
         	public void onUpgrade() {
                 // Neighbours are released and the beams recycled before remove() frees the tile
@@ -295,7 +295,7 @@ public class SupportTower extends RotatingTower {
         		remove();
         	}
         });
-        upgradeParameter.setParams(3, itemPos3);
+        upgradeParameter.setParams(3, sellItem);
         
     }
     

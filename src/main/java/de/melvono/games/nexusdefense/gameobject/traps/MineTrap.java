@@ -68,12 +68,12 @@ public class MineTrap extends Trap {
 	private void initializeUpgradeParams() {
 		upgradeParameter.init(this, BASE_COST);
 		
-		SellItem singleUpgrade = new SellItem();
+		SellItem sellItem = new SellItem();
 		
 		/**
 		 * sell button
 		 */
-		singleUpgrade.setOnUpgradeHandler(0, new OnUpgradeHandler() {
+		sellItem.setOnUpgradeHandler(0, new OnUpgradeHandler() {
 			public void onUpgrade() 
 			{
 				remove();
@@ -81,7 +81,7 @@ public class MineTrap extends Trap {
 		});
 		
 		
-		upgradeParameter.setParams(3, singleUpgrade);
+		upgradeParameter.setParams(3, sellItem);
 	}
 	
 	/**

@@ -78,12 +78,12 @@ public class PoisonTrap extends Trap {
 	private void initializeUpgradeParams() {
 		upgradeParameter.init(this, BASE_COST);
 		
-		SellItem singleUpgrade = new SellItem();
+		SellItem sellItem = new SellItem();
 		
 		/**
 		 * sell button
 		 */
-		singleUpgrade.setOnUpgradeHandler(0, new OnUpgradeHandler() {
+		sellItem.setOnUpgradeHandler(0, new OnUpgradeHandler() {
 			public void onUpgrade() 
 			{
 				remove();
@@ -91,7 +91,7 @@ public class PoisonTrap extends Trap {
 		});
 		
 		
-		upgradeParameter.setParams(3, singleUpgrade);
+		upgradeParameter.setParams(3, sellItem);
 	}
 	
 	@Override
