@@ -24,13 +24,13 @@ public class UpgradeState extends DrawableGameObject implements Serializable {
 		// is bought.
 		setVisible(false);
 		
-		GLFixedSpriteCollection turretAtlas = Game.getGameRoot().gameResources.getSpriteCollectionByName("upgrade_state");
+		GLFixedSpriteCollection badgeAtlas = Game.getGameRoot().gameResources.getSpriteCollectionByName("upgrade_state");
 		
 		// set drawing layer type to tower
 		setDrawingLayerType(GameObjectManager.DrawingLayerType.TOWERS);
 		
 		// Three frames, one per upgrade level 1 to 3; Tower picks frame level minus one.
-		anim_normal = new GLAnimation(turretAtlas, /*numFrames*/3, 33);
+		anim_normal = new GLAnimation(badgeAtlas, /*numFrames*/3, 33);
 		
         setAnimation(anim_normal);
         setStopAnimationFrame(0);

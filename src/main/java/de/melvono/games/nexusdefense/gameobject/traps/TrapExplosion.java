@@ -82,9 +82,9 @@ public class TrapExplosion extends DrawableGameObject {
 	 * inialize the animations
 	 */
 	private void initializeAnimations() {
-		GLFixedSpriteCollection turretAtlas = Game.getGameRoot().gameResources.getSpriteCollectionByName("lasertower_explosion");
+		GLFixedSpriteCollection explosionAtlas = Game.getGameRoot().gameResources.getSpriteCollectionByName("lasertower_explosion");
 		
-		anim_normal = new GLAnimation(turretAtlas, NUM_FRAMES, ANIM_SPEED);
+		anim_normal = new GLAnimation(explosionAtlas, NUM_FRAMES, ANIM_SPEED);
 		setAnimation(anim_normal);
 	}
 	
