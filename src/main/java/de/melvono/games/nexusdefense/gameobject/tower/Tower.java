@@ -160,10 +160,10 @@ public abstract class Tower extends PlaceableGameObject {
 
     /**
      * Sets a member if you want to use the current Projectile pool.
-     * @param setUseProjectilePool
+     * @param useProjectilePool
      */
-    public void setUseProjectilePool(Boolean setUseProjectilePool) {
-    	this.useProjectilePool = setUseProjectilePool;
+    public void setUseProjectilePool(Boolean useProjectilePool) {
+    	this.useProjectilePool = useProjectilePool;
     }
 
     public void setSplashRadius(int radius) {
