@@ -233,7 +233,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 			isAlive = false;
 			// update() counts this down and recycles the enemy once it drops below zero, so the
 			// corpse stays for about one second.
-			timeToRemoveCorpse = 1000;
+			timeToRemoveCorpse = CORPSE_STAY_TIMER;
 			StatCollector.increaseUnitsKilled();
 
 			// give the player an flowing text with the player gain
@@ -298,7 +298,6 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 			int barW = (int) (HEALTHBAR_WIDTH * scaleF);
 			int y = drawRect.top - barH;
 			int x = drawRect.centerX() - barW / 2;
-			int h = barH;
 			float healthFill = (float) health / (float) maxHealth;
 			int w = (int) (barW * healthFill + 0.5f);
 			int color;
@@ -309,7 +308,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 			} else {
 				color = Color.GREEN;
 			}
-			GLCanvas.drawRect(x, y, w, h, color);
+			GLCanvas.drawRect(x, y, w, barH, color);
 		}
 	}
 
@@ -522,7 +521,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 		// every 1000 ms. ticks must not be 0.
 		poisonTimer.start(timeMs / ticks, ticks);
 		appliedPoisonDamage = damage / ticks;
-		setColor(Color.GREEN);
+		setColor(POISON_COLOR);
 	}
 
 	@Override
