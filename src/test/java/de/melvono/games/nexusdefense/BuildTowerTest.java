@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
 
-/** J10: towers built by tapping a button and then a tile on nd_c1_1 (a wall in column 9 with a gap in rows 8-11). */
+/** Towers built by tapping a button and then a tile on nd_c1_1 (a wall in column 9 with a gap in rows 8-11). */
 @RunWith(RobolectricTestRunner.class)
 public class BuildTowerTest {
     @Before

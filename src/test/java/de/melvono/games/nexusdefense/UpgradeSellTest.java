@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
 
-/** J12: the 2x2 menu of a tower (upgrade, sell) and of the base (+2 lives) on nd_c1_1. */
+/** The 2x2 menu of a tower (upgrade, sell) and of the base (+2 lives) on nd_c1_1. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeSellTest {
     @Before
