@@ -143,7 +143,7 @@ public class SellItem extends UpgradeItem
 			//increase tower sold stats
 			if (placeableGameObject instanceof Tower)
 			{
-				StatsManager.getInstance().increment("TOWERS_SELLED");
+				StatsManager.getInstance().increment(StatsManager.TOWERS_SELLED);
 			}
 			else if (placeableGameObject instanceof Trap)
 			{
