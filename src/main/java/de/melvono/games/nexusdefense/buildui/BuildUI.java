@@ -151,7 +151,7 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 	protected GLCamera cam = GLSystem.getCamera();
 	/** a float array containing start and end coords for all lines that need to be drawn */
 	private float linesArray[] = new float[512];
-	private int linesArrayAmmount = 0;
+	private int linesArrayAmount = 0;
 	/** a saved camera viewport to see if the user moved the map */
 	private Rect savedCamBuildMode = new Rect();
 	/** The touch x and y coordinate of the user before drawing the items */
@@ -718,8 +718,8 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 
 	public void drawClickBuildMode() {
 		// Each line takes four floats (x1, y1, x2, y2) in scaled units, so i steps by 4 and stops
-		// after linesArrayAmmount lines. The 512-float array holds at most 128 lines.
-		for (int i = 0; (i / 4) < linesArrayAmmount; i = i + 4) {
+		// after linesArrayAmount lines. The 512-float array holds at most 128 lines.
+		for (int i = 0; (i / 4) < linesArrayAmount; i = i + 4) {
 			// The camera offset is in dips, so it is multiplied by the scale factor before being
 			// subtracted from the scaled coordinates.
 			GLCanvas.drawLine(linesArray[i] - (cam.getViewport().left * GLConfig.getInstance().getScaleFactor()) + 1,

@@ -26,12 +26,12 @@ import de.melvono.games.nexusdefense.util.OnTouchEventReceiver;
  *
  */
 public class UpgradeUI implements EventReceiver {
-	public final static int AMMOUNT_BOXES = 4;
+	public final static int AMOUNT_BOXES = 4;
 	
 	private static final int ICON_DISTANCE = 100;
 	
 	private GLFont tinyFont;
-	private int boxColorNotAvaliable;
+	private int boxColorNotAvailable;
 	
 	private View viewUpgradeMenu;
 	private Rect rectUpgradeMenu;
@@ -63,7 +63,7 @@ public class UpgradeUI implements EventReceiver {
 	
 	public UpgradeUI(){
 		tinyFont = Game.getGameRoot().gameResources.getTinyFont();
-		boxColorNotAvaliable = Color.argb(135, 135, 135, 135);
+		boxColorNotAvailable = Color.argb(135, 135, 135, 135);
 		
 		cam = GLSystem.getCamera();
 		
@@ -99,7 +99,7 @@ public class UpgradeUI implements EventReceiver {
 		for(int i=0; i < 4; i++){
 			buttonUpgradeBox[i] = new Button(0,0);
 			buttonUpgradeBox[i].scalePosition(true);
-			buttonUpgradeBox[i].setDisabledColor(boxColorNotAvaliable);
+			buttonUpgradeBox[i].setDisabledColor(boxColorNotAvailable);
 			viewUpgradeMenu.add(buttonUpgradeBox[i]);
 			
 			textDescr[i] = new Text(0,0);
@@ -119,7 +119,7 @@ public class UpgradeUI implements EventReceiver {
 				// is set before the menu is shown.
 				restrictUpgradesTutorial();
 				placeableGameObject.getUpgradeParameter().applyUpgrade(0);
-				buttonUpgradeBox[0].setColorBlinking(boxColorNotAvaliable, 100);
+				buttonUpgradeBox[0].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
 		1);
@@ -129,7 +129,7 @@ public class UpgradeUI implements EventReceiver {
 			public void onTouchEvent(TouchEvent e) {
 				restrictUpgradesTutorial();
 				placeableGameObject.getUpgradeParameter().applyUpgrade(1);
-				buttonUpgradeBox[1].setColorBlinking(boxColorNotAvaliable, 100);
+				buttonUpgradeBox[1].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
 		1);
@@ -139,7 +139,7 @@ public class UpgradeUI implements EventReceiver {
 			public void onTouchEvent(TouchEvent e) {
 				restrictUpgradesTutorial();
 				placeableGameObject.getUpgradeParameter().applyUpgrade(2);
-				buttonUpgradeBox[2].setColorBlinking(boxColorNotAvaliable, 100);
+				buttonUpgradeBox[2].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
 		1);
@@ -149,7 +149,7 @@ public class UpgradeUI implements EventReceiver {
 			public void onTouchEvent(TouchEvent e) {
 				restrictUpgradesTutorial();
 				placeableGameObject.getUpgradeParameter().applyUpgrade(3);
-				buttonUpgradeBox[3].setColorBlinking(boxColorNotAvaliable, 100);
+				buttonUpgradeBox[3].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
 		1);
@@ -203,7 +203,7 @@ public class UpgradeUI implements EventReceiver {
 		// time has built up.
 		if(blinkTowerTimeMs >= TOWER_BLINK_TIME){
 			if(placeableGameObject.getColor() == Color.WHITE)
-				placeableGameObject.setColor(boxColorNotAvaliable);
+				placeableGameObject.setColor(boxColorNotAvailable);
 			else
 				placeableGameObject.setColor(Color.WHITE);
 			
