@@ -2,6 +2,7 @@ package de.melvono.games.nexusdefense.buildui;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import de.melvono.games.nexusdefense.gameobject.PlaceableGameObject;
 import de.melvono.games.nexusdefense.gl.GLCamera;
@@ -276,7 +277,7 @@ public class Control {
     public void setOnTouchEvent(OnTouchEventReceiver onTouchListener) {
         this.onTouchListener = onTouchListener;
         // react on touch down by default
-        this.touchType = 0;
+        this.touchType = MotionEvent.ACTION_DOWN;
     }
 
     public void setOnTouchEvent(OnTouchEventReceiver onTouchListener, int touchType) {
@@ -303,13 +304,13 @@ public class Control {
         if(touchEventsEnabled) {
 
             switch (event.getAction()) {
-                case 0: // down
+                case MotionEvent.ACTION_DOWN:
                     ret = onTouchActionDown(event);
                     break;
-                case 2: // move
+                case MotionEvent.ACTION_MOVE:
                     ret = onTouchActionMove(event);
                     break;
-                case 1: // up
+                case MotionEvent.ACTION_UP:
                     ret = onTouchActionUp(event);
                     break;
             }

@@ -2,6 +2,7 @@ package de.melvono.games.nexusdefense.buildui;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import de.melvono.games.nexusdefense.Game;
 import de.melvono.games.nexusdefense.buildui.upgradeparams.SellItem;
@@ -69,9 +70,9 @@ public class UpgradeUI implements EventReceiver {
 		
 		rectUpgradeMenu = new Rect();
 		
-		buttonUpgradeBox = new Button[4];
-		textPrice = new Text[4];
-		textDescr = new Text[4];
+		buttonUpgradeBox = new Button[AMOUNT_BOXES];
+		textPrice = new Text[AMOUNT_BOXES];
+		textDescr = new Text[AMOUNT_BOXES];
 		
 		circleRange = new UICircle(0, 0);
 		circleMath = new Circle();
@@ -96,7 +97,7 @@ public class UpgradeUI implements EventReceiver {
 		// first upgrade restrictUpgradesTutorial moves it to 0,0.
 		allowUpgradeX = -1; allowUpgradeY = -1; // Disabled
 		
-		for(int i=0; i < 4; i++){
+		for(int i=0; i < AMOUNT_BOXES; i++){
 			buttonUpgradeBox[i] = new Button(0,0);
 			buttonUpgradeBox[i].scalePosition(true);
 			buttonUpgradeBox[i].setDisabledColor(boxColorNotAvailable);
@@ -122,7 +123,7 @@ public class UpgradeUI implements EventReceiver {
 				buttonUpgradeBox[0].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
-		1);
+		MotionEvent.ACTION_UP);
 		
 		buttonUpgradeBox[1].setOnTouchEvent(new OnTouchEventReceiver(){
 			@Override
@@ -132,7 +133,7 @@ public class UpgradeUI implements EventReceiver {
 				buttonUpgradeBox[1].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
-		1);
+		MotionEvent.ACTION_UP);
 		
 		buttonUpgradeBox[2].setOnTouchEvent(new OnTouchEventReceiver(){
 			@Override
@@ -142,7 +143,7 @@ public class UpgradeUI implements EventReceiver {
 				buttonUpgradeBox[2].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
-		1);
+		MotionEvent.ACTION_UP);
 		
 		buttonUpgradeBox[3].setOnTouchEvent(new OnTouchEventReceiver(){
 			@Override
@@ -152,7 +153,7 @@ public class UpgradeUI implements EventReceiver {
 				buttonUpgradeBox[3].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
-		1);
+		MotionEvent.ACTION_UP);
 	}
 	
 	/**
@@ -171,8 +172,8 @@ public class UpgradeUI implements EventReceiver {
 	
 	public void show(int x, int y){
 		this.x = x; this.y = y;
-		for(int i = 0; i < 4; i++)
-			buttonUpgradeBox[i].setColorBlinking(0xFFFFFFFF, 0);		
+		for(int i = 0; i < AMOUNT_BOXES; i++)
+			buttonUpgradeBox[i].setColorBlinking(Color.WHITE, 0);		
 		viewUpgradeMenu.setVisibility(true);
 	}
 	
@@ -219,7 +220,7 @@ public class UpgradeUI implements EventReceiver {
 			PlaceableGameObject obj = ((PlaceableGameObject)Game.getGameRoot().grid.getGameObject(x, y));
 			if(obj != null){
 				if(obj.getTileX() == allowUpgradeX && obj.getTileY() == allowUpgradeY){
-					for(int i = 0; i < 4; i++){
+					for(int i = 0; i < AMOUNT_BOXES; i++){
 						UpgradeItem item = placeableGameObject.getUpgradeParameter().upgradeItem[i];
 						if(item != null){
 							boolean enabled = item.isEnabled();
@@ -229,7 +230,7 @@ public class UpgradeUI implements EventReceiver {
 					// On the allowed tower tile, box 3 is never touchable, whatever its item says.
 					buttonUpgradeBox[3].enableTouchEvents(false);
 				}else{
-					for(int i = 0; i < 4; i++){
+					for(int i = 0; i < AMOUNT_BOXES; i++){
 						UpgradeItem item = placeableGameObject.getUpgradeParameter().upgradeItem[i];
 						if(item != null)
 							buttonUpgradeBox[i].enableTouchEvents(false);
@@ -259,7 +260,7 @@ public class UpgradeUI implements EventReceiver {
 		}
 		// Unrestricted, or neither a tower nor a base found: each box follows its item. A box with
 		// a null item keeps its previous touch state.
-		for(int i = 0; i < 4; i++){
+		for(int i = 0; i < AMOUNT_BOXES; i++){
 			UpgradeItem item = placeableGameObject.getUpgradeParameter().upgradeItem[i];
 			if(item != null){
 				boolean enabled = item.isEnabled();
@@ -291,7 +292,7 @@ public class UpgradeUI implements EventReceiver {
 		eX += cam.getViewport().left; eY += cam.getViewport().top;
 			
 		switch(e.getAction()){
-		case 0: // down
+		case MotionEvent.ACTION_DOWN:
 			// While the menu is open, every down is consumed. A down outside the range circle, the
 			// buttons and an unscrolled base closes the menu and resets the tower color.
 			if(viewUpgradeMenu.getVisibility()){
@@ -318,7 +319,7 @@ public class UpgradeUI implements EventReceiver {
 				}
 			}
 			break;
-		case 1: // up
+		case MotionEvent.ACTION_UP:
 			if(!viewUpgradeMenu.getVisibility()){
 				if(Game.getGameRoot().grid.getGameObject(eX, eY) != null && !wasScrolled()){
 					placeableGameObject = (PlaceableGameObject) Game.getGameRoot().grid.getGameObject(eX, eY);
