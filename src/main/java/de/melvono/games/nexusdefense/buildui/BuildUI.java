@@ -22,6 +22,12 @@ import de.melvono.games.nexusdefense.events.UIScrollUpEvent;
 import de.melvono.games.nexusdefense.events.WaveEndEvent;
 import de.melvono.games.nexusdefense.gameobject.PlaceableGameObject;
 import de.melvono.games.nexusdefense.gameobject.PlaceableGameObject.TowerTrapType;
+import de.melvono.games.nexusdefense.gameobject.tower.FlameTower;
+import de.melvono.games.nexusdefense.gameobject.tower.GattlingTower;
+import de.melvono.games.nexusdefense.gameobject.tower.GrenadeTower;
+import de.melvono.games.nexusdefense.gameobject.tower.LaserTower;
+import de.melvono.games.nexusdefense.gameobject.tower.RocketTower;
+import de.melvono.games.nexusdefense.gameobject.tower.SupportTower;
 import de.melvono.games.nexusdefense.gameobject.tower.Tower;
 import de.melvono.games.nexusdefense.gameobject.traps.Trap;
 import de.melvono.games.nexusdefense.gl.GLCamera;
@@ -467,8 +473,8 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		int fireRateWidth = 75;
 		// Seven button widths with 10-unit gaps, without the trailing gap. A 64-wide button gives
 		// 74 * 7 - 10 = 508.
-		int width = (Game.getGameRoot().gameResources.getSpriteByName("button_gattlingtower").getWidth() + 10)
-				* 7 - 10;
+		int width = (Game.getGameRoot().gameResources.getSpriteByName("button_gattlingtower").getWidth() + SPACE_MENUITEM)
+				* 7 - SPACE_MENUITEM;
 
 		int buttonWidth = Game.getGameRoot().gameResources.getSpriteByName("button_gattlingtower").getWidth();
 		int buttonHeight = Game.getGameRoot().gameResources.getSpriteByName("button_gattlingtower").getHeight();
@@ -538,31 +544,31 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		buttonGattling.setDraggable(spriteAtlasGattling.spriteAt(0), 80, 4, 0);
 		buttonGattling.setDisabledColor(darkColor);
 		buttonGattling.setOnClick(TowerTrapType.GATTLING_TOWER, new ClickMenu());
-		// The price label is placed at the button's horizontal centre. The shown prices (15, 30,
-		// 50, 50, 60, 100) must match the thresholds in updateMoney by hand.
+		// The price label is placed at the button's horizontal centre. The shown prices are the
+		// towers' base costs, as are the thresholds in updateMoney.
 		textGattling = new Text(buttonGattling.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
-		textGattling.setText("$" + Integer.toString(15));
+		textGattling.setText("$" + Integer.toString(GattlingTower.BASE_COST));
 
 		// Each button is offset by (buttonWidth + 10) times its slot index.
-		buttonGrenade = new Button((buttonWidth + 10) * 1, 0);
+		buttonGrenade = new Button((buttonWidth + SPACE_MENUITEM) * 1, 0);
 		buttonGrenade.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_grenadetower"));
 		buttonGrenade.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_grenadetower_sel"));
 		buttonGrenade.setDraggable(spriteAtlasGrenade.spriteAt(0), 70, 0, 0);
 		buttonGrenade.setDisabledColor(darkColor);
 		buttonGrenade.setOnClick(TowerTrapType.GRENADE_TOWER, new ClickMenu());
 		textGrenade = new Text(buttonGrenade.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
-		textGrenade.setText("$" + Integer.toString(30));
+		textGrenade.setText("$" + Integer.toString(GrenadeTower.BASE_COST));
 
-		buttonRocket = new Button((buttonWidth + 10) * 2, 0);
+		buttonRocket = new Button((buttonWidth + SPACE_MENUITEM) * 2, 0);
 		buttonRocket.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_rockettower"));
 		buttonRocket.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_rockettower_sel"));
 		buttonRocket.setDraggable(spriteAtlasRocket.spriteAt(0), 100, 4, -5);
 		buttonRocket.setDisabledColor(darkColor);
 		buttonRocket.setOnClick(TowerTrapType.ROCKET_TOWER, new ClickMenu());
 		textRocket = new Text(buttonRocket.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
-		textRocket.setText("$" + Integer.toString(50));
+		textRocket.setText("$" + Integer.toString(RocketTower.BASE_COST));
 
-		buttonSupport = new Button((buttonWidth + 10) * 3, 0);
+		buttonSupport = new Button((buttonWidth + SPACE_MENUITEM) * 3, 0);
 		buttonSupport.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_supporttower"));
 		buttonSupport
 				.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_supporttower_sel"));
@@ -570,25 +576,25 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		buttonSupport.setDisabledColor(darkColor);
 		buttonSupport.setOnClick(TowerTrapType.SUPPORT_TOWER, new ClickMenu());
 		textSupport = new Text(buttonSupport.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
-		textSupport.setText("$" + Integer.toString(50));
+		textSupport.setText("$" + Integer.toString(SupportTower.BASE_COST));
 
-		buttonLaser = new Button((buttonWidth + 10) * 4, 0);
+		buttonLaser = new Button((buttonWidth + SPACE_MENUITEM) * 4, 0);
 		buttonLaser.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_lasertower"));
 		buttonLaser.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_lasertower_sel"));
 		buttonLaser.setDraggable(spriteAtlasLaser.spriteAt(0), 110, 5, 0);
 		buttonLaser.setDisabledColor(darkColor);
 		buttonLaser.setOnClick(TowerTrapType.LASER_TOWER, new ClickMenu());
 		textLaser = new Text(buttonLaser.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
-		textLaser.setText("$" + Integer.toString(60));
+		textLaser.setText("$" + Integer.toString(LaserTower.BASE_COST));
 
-		buttonFlame = new Button((buttonWidth + 10) * 5, 0);
+		buttonFlame = new Button((buttonWidth + SPACE_MENUITEM) * 5, 0);
 		buttonFlame.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_flametower"));
 		buttonFlame.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_flametower_sel"));
 		buttonFlame.setDraggable(spriteAtlasFlame.spriteAt(0), 60, 5, -2);
 		buttonFlame.setDisabledColor(darkColor);
 		buttonFlame.setOnClick(TowerTrapType.FLAME_TOWER, new ClickMenu());
 		textFlame = new Text(buttonFlame.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
-		textFlame.setText("$" + Integer.toString(100));
+		textFlame.setText("$" + Integer.toString(FlameTower.BASE_COST));
 	}
 
 	private void addContent() {
@@ -761,27 +767,27 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 	 */
 	private void updateMoney() {
 		int money = Game.getGameRoot().player.getMoney();
-		if (money < 15) {
+		if (money < GattlingTower.BASE_COST) {
 			buttonGattling.enableTouchEvents(false);
 		} else
 			buttonGattling.enableTouchEvents(true);
-		if (money < 50) {
+		if (money < SupportTower.BASE_COST) {
 			buttonSupport.enableTouchEvents(false);
 		} else
 			buttonSupport.enableTouchEvents(true);
-		if (money < 30) {
+		if (money < GrenadeTower.BASE_COST) {
 			buttonGrenade.enableTouchEvents(false);
 		} else
 			buttonGrenade.enableTouchEvents(true);
-		if (money < 60) {
+		if (money < LaserTower.BASE_COST) {
 			buttonLaser.enableTouchEvents(false);
 		} else
 			buttonLaser.enableTouchEvents(true);
-		if (money < 50) {
+		if (money < RocketTower.BASE_COST) {
 			buttonRocket.enableTouchEvents(false);
 		} else
 			buttonRocket.enableTouchEvents(true);
-		if (money < 100) {
+		if (money < FlameTower.BASE_COST) {
 			buttonFlame.enableTouchEvents(false);
 		} else
 			buttonFlame.enableTouchEvents(true);
