@@ -389,8 +389,8 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 			lastBuildX = Game.getGameRoot().grid.alignXWithoutCam(event.getDipX() + cam.getViewport().left);
 			lastBuildY = Game.getGameRoot().grid.alignYWithoutCam(event.getDipY() + cam.getViewport().top);
 			// Aligns the sprite normally as in our manual draw mode
-			lastBuildX += (int) (Math.round(currentControl.getDraggable().getDeltaX()));
-			lastBuildY += (int) (Math.round(currentControl.getDraggable().getDeltaY()));
+			lastBuildX += Math.round(currentControl.getDraggable().getDeltaX());
+			lastBuildY += Math.round(currentControl.getDraggable().getDeltaY());
 		} else {
 			lastBuildX = currentControl.getDraggable().getX();
 			lastBuildY = currentControl.getDraggable().getY();

@@ -296,10 +296,9 @@ public class UpgradeUI implements EventReceiver {
 			// While the menu is open, every down is consumed. A down outside the range circle, the
 			// buttons and an unscrolled base closes the menu and resets the tower color.
 			if(viewUpgradeMenu.getVisibility()){
-				int att = placeableGameObject.getFireRange();
 				circleMath.setX(placeableGameObject.x);
 				circleMath.setY(placeableGameObject.y);
-				circleMath.setRadius(att);
+				circleMath.setRadius(placeableGameObject.getFireRange());
 	
 				if(BaseFactory.getInstance().isWithinBase(eX,eY) && !wasScrolled())
 					return true;
@@ -404,7 +403,6 @@ public class UpgradeUI implements EventReceiver {
 			circleRange.setRadius(placeableGameObject.getFireRange());
 	
 			int iconW = Game.getGameRoot().gameResources.getSpriteByName("upgradeicon_upgrade").getWidth();
-			Game.getGameRoot().gameResources.getSpriteByName("upgradeicon_upgrade").getHeight();
 			
 			int currentBox = 0;
 			int iconSize = iconW / 2;
