@@ -232,8 +232,8 @@ public class Control {
         return this.visibility;
     }
 
-    public void forceShowTouched(boolean visibility) {
-        forceShowTouched = visibility;
+    public void forceShowTouched(boolean show) {
+        forceShowTouched = show;
     }
 
     public void setForeground(boolean foreground) {
@@ -265,8 +265,8 @@ public class Control {
         return draggable;
     }
 
-    public void scalePosition(boolean visibility) {
-        scalePosition = visibility;
+    public void scalePosition(boolean scale) {
+        scalePosition = scale;
     }
 
     public void setOnClick(PlaceableGameObject.TowerTrapType towerTrapType, BuildUI.ClickMenu clickMenu) {
@@ -458,11 +458,11 @@ public class Control {
     }
 
     /**
-     * Tints with getColor for timeMs milliseconds; update counts the time down and then restores
+     * Tints with blinkColor for timeMs milliseconds; update counts the time down and then restores
      * white.
      */
-    public void setColorBlinking(int getColor, int timeMs) {
-        color = getColor;
+    public void setColorBlinking(int blinkColor, int timeMs) {
+        color = blinkColor;
         spriteModifierTimeMs = timeMs;
     }
 }
