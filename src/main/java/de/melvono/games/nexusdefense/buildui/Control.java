@@ -2,6 +2,7 @@ package de.melvono.games.nexusdefense.buildui;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import de.melvono.games.nexusdefense.gameobject.PlaceableGameObject;
 import de.melvono.games.nexusdefense.gl.GLCamera;
@@ -231,8 +232,8 @@ public class Control {
         return this.visibility;
     }
 
-    public void forceShowTouched(boolean visibility) {
-        forceShowTouched = visibility;
+    public void forceShowTouched(boolean show) {
+        forceShowTouched = show;
     }
 
     public void setForeground(boolean foreground) {
@@ -264,8 +265,8 @@ public class Control {
         return draggable;
     }
 
-    public void scalePosition(boolean visibility) {
-        scalePosition = visibility;
+    public void scalePosition(boolean scale) {
+        scalePosition = scale;
     }
 
     public void setOnClick(PlaceableGameObject.TowerTrapType towerTrapType, BuildUI.ClickMenu clickMenu) {
@@ -276,7 +277,7 @@ public class Control {
     public void setOnTouchEvent(OnTouchEventReceiver onTouchListener) {
         this.onTouchListener = onTouchListener;
         // react on touch down by default
-        this.touchType = 0;
+        this.touchType = MotionEvent.ACTION_DOWN;
     }
 
     public void setOnTouchEvent(OnTouchEventReceiver onTouchListener, int touchType) {
@@ -303,13 +304,13 @@ public class Control {
         if(touchEventsEnabled) {
 
             switch (event.getAction()) {
-                case 0: // down
+                case MotionEvent.ACTION_DOWN:
                     ret = onTouchActionDown(event);
                     break;
-                case 2: // move
+                case MotionEvent.ACTION_MOVE:
                     ret = onTouchActionMove(event);
                     break;
-                case 1: // up
+                case MotionEvent.ACTION_UP:
                     ret = onTouchActionUp(event);
                     break;
             }
@@ -457,11 +458,11 @@ public class Control {
     }
 
     /**
-     * Tints with getColor for timeMs milliseconds; update counts the time down and then restores
+     * Tints with blinkColor for timeMs milliseconds; update counts the time down and then restores
      * white.
      */
-    public void setColorBlinking(int getColor, int timeMs) {
-        color = getColor;
+    public void setColorBlinking(int blinkColor, int timeMs) {
+        color = blinkColor;
         spriteModifierTimeMs = timeMs;
     }
 }

@@ -2,6 +2,7 @@ package de.melvono.games.nexusdefense.buildui;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import de.melvono.games.nexusdefense.Game;
 import de.melvono.games.nexusdefense.buildui.upgradeparams.SellItem;
@@ -26,12 +27,12 @@ import de.melvono.games.nexusdefense.util.OnTouchEventReceiver;
  *
  */
 public class UpgradeUI implements EventReceiver {
-	public final static int AMMOUNT_BOXES = 4;
+	public final static int AMOUNT_BOXES = 4;
 	
 	private static final int ICON_DISTANCE = 100;
 	
 	private GLFont tinyFont;
-	private int boxColorNotAvaliable;
+	private int boxColorNotAvailable;
 	
 	private View viewUpgradeMenu;
 	private Rect rectUpgradeMenu;
@@ -63,15 +64,15 @@ public class UpgradeUI implements EventReceiver {
 	
 	public UpgradeUI(){
 		tinyFont = Game.getGameRoot().gameResources.getTinyFont();
-		boxColorNotAvaliable = Color.argb(135, 135, 135, 135);
+		boxColorNotAvailable = Color.argb(135, 135, 135, 135);
 		
 		cam = GLSystem.getCamera();
 		
 		rectUpgradeMenu = new Rect();
 		
-		buttonUpgradeBox = new Button[4];
-		textPrice = new Text[4];
-		textDescr = new Text[4];
+		buttonUpgradeBox = new Button[AMOUNT_BOXES];
+		textPrice = new Text[AMOUNT_BOXES];
+		textDescr = new Text[AMOUNT_BOXES];
 		
 		circleRange = new UICircle(0, 0);
 		circleMath = new Circle();
@@ -96,10 +97,10 @@ public class UpgradeUI implements EventReceiver {
 		// first upgrade restrictUpgradesTutorial moves it to 0,0.
 		allowUpgradeX = -1; allowUpgradeY = -1; // Disabled
 		
-		for(int i=0; i < 4; i++){
+		for(int i=0; i < AMOUNT_BOXES; i++){
 			buttonUpgradeBox[i] = new Button(0,0);
 			buttonUpgradeBox[i].scalePosition(true);
-			buttonUpgradeBox[i].setDisabledColor(boxColorNotAvaliable);
+			buttonUpgradeBox[i].setDisabledColor(boxColorNotAvailable);
 			viewUpgradeMenu.add(buttonUpgradeBox[i]);
 			
 			textDescr[i] = new Text(0,0);
@@ -119,40 +120,40 @@ public class UpgradeUI implements EventReceiver {
 				// is set before the menu is shown.
 				restrictUpgradesTutorial();
 				placeableGameObject.getUpgradeParameter().applyUpgrade(0);
-				buttonUpgradeBox[0].setColorBlinking(boxColorNotAvaliable, 100);
+				buttonUpgradeBox[0].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
-		1);
+		MotionEvent.ACTION_UP);
 		
 		buttonUpgradeBox[1].setOnTouchEvent(new OnTouchEventReceiver(){
 			@Override
 			public void onTouchEvent(TouchEvent e) {
 				restrictUpgradesTutorial();
 				placeableGameObject.getUpgradeParameter().applyUpgrade(1);
-				buttonUpgradeBox[1].setColorBlinking(boxColorNotAvaliable, 100);
+				buttonUpgradeBox[1].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
-		1);
+		MotionEvent.ACTION_UP);
 		
 		buttonUpgradeBox[2].setOnTouchEvent(new OnTouchEventReceiver(){
 			@Override
 			public void onTouchEvent(TouchEvent e) {
 				restrictUpgradesTutorial();
 				placeableGameObject.getUpgradeParameter().applyUpgrade(2);
-				buttonUpgradeBox[2].setColorBlinking(boxColorNotAvaliable, 100);
+				buttonUpgradeBox[2].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
-		1);
+		MotionEvent.ACTION_UP);
 		
 		buttonUpgradeBox[3].setOnTouchEvent(new OnTouchEventReceiver(){
 			@Override
 			public void onTouchEvent(TouchEvent e) {
 				restrictUpgradesTutorial();
 				placeableGameObject.getUpgradeParameter().applyUpgrade(3);
-				buttonUpgradeBox[3].setColorBlinking(boxColorNotAvaliable, 100);
+				buttonUpgradeBox[3].setColorBlinking(boxColorNotAvailable, 100);
 				refreshControls();
 			}},
-		1);
+		MotionEvent.ACTION_UP);
 	}
 	
 	/**
@@ -171,8 +172,8 @@ public class UpgradeUI implements EventReceiver {
 	
 	public void show(int x, int y){
 		this.x = x; this.y = y;
-		for(int i = 0; i < 4; i++)
-			buttonUpgradeBox[i].setColorBlinking(0xFFFFFFFF, 0);		
+		for(int i = 0; i < AMOUNT_BOXES; i++)
+			buttonUpgradeBox[i].setColorBlinking(Color.WHITE, 0);		
 		viewUpgradeMenu.setVisibility(true);
 	}
 	
@@ -203,7 +204,7 @@ public class UpgradeUI implements EventReceiver {
 		// time has built up.
 		if(blinkTowerTimeMs >= TOWER_BLINK_TIME){
 			if(placeableGameObject.getColor() == Color.WHITE)
-				placeableGameObject.setColor(boxColorNotAvaliable);
+				placeableGameObject.setColor(boxColorNotAvailable);
 			else
 				placeableGameObject.setColor(Color.WHITE);
 			
@@ -219,7 +220,7 @@ public class UpgradeUI implements EventReceiver {
 			PlaceableGameObject obj = ((PlaceableGameObject)Game.getGameRoot().grid.getGameObject(x, y));
 			if(obj != null){
 				if(obj.getTileX() == allowUpgradeX && obj.getTileY() == allowUpgradeY){
-					for(int i = 0; i < 4; i++){
+					for(int i = 0; i < AMOUNT_BOXES; i++){
 						UpgradeItem item = placeableGameObject.getUpgradeParameter().upgradeItem[i];
 						if(item != null){
 							boolean enabled = item.isEnabled();
@@ -229,7 +230,7 @@ public class UpgradeUI implements EventReceiver {
 					// On the allowed tower tile, box 3 is never touchable, whatever its item says.
 					buttonUpgradeBox[3].enableTouchEvents(false);
 				}else{
-					for(int i = 0; i < 4; i++){
+					for(int i = 0; i < AMOUNT_BOXES; i++){
 						UpgradeItem item = placeableGameObject.getUpgradeParameter().upgradeItem[i];
 						if(item != null)
 							buttonUpgradeBox[i].enableTouchEvents(false);
@@ -259,7 +260,7 @@ public class UpgradeUI implements EventReceiver {
 		}
 		// Unrestricted, or neither a tower nor a base found: each box follows its item. A box with
 		// a null item keeps its previous touch state.
-		for(int i = 0; i < 4; i++){
+		for(int i = 0; i < AMOUNT_BOXES; i++){
 			UpgradeItem item = placeableGameObject.getUpgradeParameter().upgradeItem[i];
 			if(item != null){
 				boolean enabled = item.isEnabled();
@@ -291,14 +292,13 @@ public class UpgradeUI implements EventReceiver {
 		eX += cam.getViewport().left; eY += cam.getViewport().top;
 			
 		switch(e.getAction()){
-		case 0: // down
+		case MotionEvent.ACTION_DOWN:
 			// While the menu is open, every down is consumed. A down outside the range circle, the
 			// buttons and an unscrolled base closes the menu and resets the tower color.
 			if(viewUpgradeMenu.getVisibility()){
-				int att = placeableGameObject.getFireRange();
 				circleMath.setX(placeableGameObject.x);
 				circleMath.setY(placeableGameObject.y);
-				circleMath.setRadius(att);
+				circleMath.setRadius(placeableGameObject.getFireRange());
 	
 				if(BaseFactory.getInstance().isWithinBase(eX,eY) && !wasScrolled())
 					return true;
@@ -318,7 +318,7 @@ public class UpgradeUI implements EventReceiver {
 				}
 			}
 			break;
-		case 1: // up
+		case MotionEvent.ACTION_UP:
 			if(!viewUpgradeMenu.getVisibility()){
 				if(Game.getGameRoot().grid.getGameObject(eX, eY) != null && !wasScrolled()){
 					placeableGameObject = (PlaceableGameObject) Game.getGameRoot().grid.getGameObject(eX, eY);
@@ -403,7 +403,6 @@ public class UpgradeUI implements EventReceiver {
 			circleRange.setRadius(placeableGameObject.getFireRange());
 	
 			int iconW = Game.getGameRoot().gameResources.getSpriteByName("upgradeicon_upgrade").getWidth();
-			Game.getGameRoot().gameResources.getSpriteByName("upgradeicon_upgrade").getHeight();
 			
 			int currentBox = 0;
 			int iconSize = iconW / 2;
