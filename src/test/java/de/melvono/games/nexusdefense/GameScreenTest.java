@@ -32,7 +32,7 @@ import stubs.Host;
 import stubs.ShadowGLSurfaceView;
 
 /**
- * J9: the game Activity on a campaign map loads, then its engine runs frames with game time passing;
+ * The game Activity on a campaign map loads, then its engine runs frames with game time passing;
  * a low frame rate shows its warning for 6 s, and a main message asked for later shows.
  */
 @RunWith(RobolectricTestRunner.class)

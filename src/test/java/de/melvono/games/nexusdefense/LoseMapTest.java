@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
 /**
- * J13: nd_c1_1 without towers: wave 1 leaks 9 of 10 lives (each counted, and saved), wave 2 takes the last one;
- * the fade-out opens the game end screen once; J16 campaign side: the game end screen shows no board and its
+ * nd_c1_1 without towers: wave 1 leaks 9 of 10 lives (each counted, and saved), wave 2 takes the last one;
+ * the fade-out opens the game end screen once; in campaign mode the game end screen shows no board and its
  * Replay restarts the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import stubs.Host;
 
 /**
- * J14: Menu pauses and resumes, other keys go on to the system, Back offers Restart Map / OK / Cancel,
- * Back on the dialog resumes the game, OK aborts to the main menu and the game music is released (J22).
+ * Menu pauses and resumes, other keys go on to the system, Back offers Restart Map / OK / Cancel,
+ * Back on the dialog resumes the game, OK aborts to the main menu and the game music is released.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseQuitTest {

@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
 /**
- * J13: nd_c1_1 resumed at wave 49 of 50 on normal; the boss of wave 50 leaks (5 lives), the map is won;
- * J16 campaign side: the game end screen's Continue leads to the campaign list, which counts the map.
+ * nd_c1_1 resumed at wave 49 of 50 on normal; the boss of wave 50 leaks (5 lives), the map is won;
+ * in campaign mode the game end screen's Continue leads to the campaign list, which counts the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WinMapTest {

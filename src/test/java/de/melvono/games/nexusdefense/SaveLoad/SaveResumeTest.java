@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.Host;
 
-/** J19: a game saved at a wave end, aborted to the title screen and resumed from there. */
+/** A game saved at a wave end, aborted to the title screen and resumed from there. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveResumeTest {
     @Before
