@@ -135,7 +135,7 @@ public class NexusDefense extends GLGameActivity{
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dismissAd();
-									game.quitGame(2);
+									game.quitGame(Game.GAME_ABORTED);
 									
 								}
 							})

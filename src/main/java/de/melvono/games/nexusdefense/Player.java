@@ -64,14 +64,14 @@ public class Player {
 	}
 	
 	/**
-	 * Lives are clamped at 0, and reaching 0 ends the game through quitGame(0). setLifes and
+	 * Lives are clamped at 0, and reaching 0 ends the game through quitGame(GAME_LOST). setLifes and
 	 * addLifes skip this check.
 	 */
 	public void removeLifes(int lifesToRemove) {
 		lifes -= lifesToRemove;
 		if(lifes <= 0) {
 			lifes = 0;
-			Game.getCurrentGame().quitGame(0);
+			Game.getCurrentGame().quitGame(Game.GAME_LOST);
 		}
 	}
 	
