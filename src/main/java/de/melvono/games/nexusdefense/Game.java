@@ -146,7 +146,7 @@ public class Game extends GLGame
         String tips[] = context.getResources().getStringArray(R.array.gametips);
 		engine.setLoadingMessage(tips[r.nextInt(tips.length)]);
 		
-        Typeface defaultFont = Typeface.createFromAsset(context.getAssets(), "fonts/FONT.ttf");
+        Typeface defaultFont = Typeface.createFromAsset(context.getAssets(), GameResources.FONT);
         engine.setDefaultFont(defaultFont);
 		
 		// The root is built before it is published statically, so getGameRoot never returns a root
@@ -155,7 +155,7 @@ public class Game extends GLGame
 		setGameRoot(this.gameRoot);
 		setCurrentGame(this);
 		// increase amount of played games
-		StatsManager.getInstance().increment("GAMES_PLAYED");
+		StatsManager.getInstance().increment(StatsManager.GAMES_PLAYED);
 				
 		engine.setLimitFPS(context.getSharedPreferences(Game.SHARED_PREFERENCES_TAG, NexusDefense.MODE_PRIVATE).getBoolean("limitFPS", false));
 	}
@@ -261,7 +261,7 @@ public class Game extends GLGame
 								
 				// clear save game, because game is finished
 				SaveLoad.getInstance().deleteSaveGame();
-				StatsManager.getInstance().increment("GAMES_WON");
+				StatsManager.getInstance().increment(StatsManager.GAMES_WON);
 				// splash text
 				WON_MESSAGE.replace(0, WON_MESSAGE.length(), "VICTORY!");
 				// The shared builder is overwritten in place and handed to the UI, so its text
@@ -279,7 +279,7 @@ public class Game extends GLGame
 			case GAME_LOST:
 				// clear save game, because game is lost
 				SaveLoad.getInstance().deleteSaveGame();
-				StatsManager.getInstance().increment("GAMES_LOST");
+				StatsManager.getInstance().increment(StatsManager.GAMES_LOST);
 				// splash text
 				LOST_MESSAGE.replace(0, LOST_MESSAGE.length(), "GAME OVER!");
 				getGameRoot().gameUI.splash(LOST_MESSAGE);
@@ -293,7 +293,7 @@ public class Game extends GLGame
 			case GAME_ABORTED:
 				// Abort skips the fade, keeps the save game and does not call
 				// StatCollector.saveLast.
-				StatsManager.getInstance().increment("GAMES_ABORTED");
+				StatsManager.getInstance().increment(StatsManager.GAMES_ABORTED);
 				// return immediatelly to MainMenu
 				Intent intent = new Intent(activity, MainMenu.class);
 				activity.startActivity(intent);
@@ -360,11 +360,11 @@ public class Game extends GLGame
 			if (GameParams.getInstance().getDifficulty() == GameParams.DIFFICULTY_EASY) {
 				// Difficulty maps to a completed state: easy 0 becomes 1, normal 1 becomes 2, hard
 				// 2 becomes 3. Any other difficulty records nothing.
-				camState.setCompletedState(GameParams.getInstance().getCampaignMapId(), 1);
+				camState.setCompletedState(GameParams.getInstance().getCampaignMapId(), PersistentCampaignState.COMPLETED_EASY);
 			} else if (GameParams.getInstance().getDifficulty() == GameParams.DIFFICULTY_NORMAL) {
-				camState.setCompletedState(GameParams.getInstance().getCampaignMapId(), 2);
+				camState.setCompletedState(GameParams.getInstance().getCampaignMapId(), PersistentCampaignState.COMPLETED_NORMAL);
 			} else if (GameParams.getInstance().getDifficulty() == GameParams.DIFFICULTY_HARD) {
-				camState.setCompletedState(GameParams.getInstance().getCampaignMapId(), 3);
+				camState.setCompletedState(GameParams.getInstance().getCampaignMapId(), PersistentCampaignState.COMPLETED_HARD);
 			}
 		}
 	}
