@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 
 import de.melvono.games.nexusdefense.SaveLoad.SaveLoad;
 import de.melvono.games.nexusdefense.gl.GLConfig;
@@ -391,10 +392,10 @@ public class Game extends GLGame
 			// densityDpi is an int widened to float. For example, 160 gives "medium" and 240 gives
 			// "high".
 			float dpi = getGameContext().getResources().getDisplayMetrics().densityDpi;
-			if (dpi <= 160.f) {
+			if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
 				// DPI DOMAIN 0 - 160 is:
 				sampling_value = "medium";
-			} else if (dpi > 160.f) {
+			} else if (dpi > DisplayMetrics.DENSITY_MEDIUM) {
 				// DPI DOMAIN > 160 is:
 				sampling_value = "high";
 			}
@@ -403,13 +404,13 @@ public class Game extends GLGame
         // 0.
         if ( sampling_value.equals("veryhigh")) {
         	conf.setSamplingValue(1);
-        	conf.setTextureResolution(2);
+        	conf.setTextureResolution(GLConfig.TEXTURE_RESOLUTION_HIGH);
         } else if ( sampling_value.equals("high") ) {
         	conf.setSamplingValue(1);
-        	conf.setTextureResolution(1);
+        	conf.setTextureResolution(GLConfig.TEXTURE_RESOLUTION_MEDIUM);
         } else if ( sampling_value.equals("medium") ) {
         	conf.setSamplingValue(2);
-        	conf.setTextureResolution(0);
+        	conf.setTextureResolution(GLConfig.TEXTURE_RESOLUTION_LOW);
         }
         
         

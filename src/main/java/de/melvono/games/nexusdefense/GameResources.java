@@ -268,17 +268,17 @@ public class GameResources
 			String[] files = null;
 
 			// texture resolution: 2 = high, 1 = medium, 0 = low
-			if (GLConfig.getInstance().getTextureResolution() == 2)
+			if (GLConfig.getInstance().getTextureResolution() == GLConfig.TEXTURE_RESOLUTION_HIGH)
 			{
 				resDir = directory + "/hres";
 				files = context.getAssets().list(resDir);
 			}
-			else if (GLConfig.getInstance().getTextureResolution() == 1)
+			else if (GLConfig.getInstance().getTextureResolution() == GLConfig.TEXTURE_RESOLUTION_MEDIUM)
 			{
 				resDir = directory + "/mres";
 				files = context.getAssets().list(resDir);
 			}
-			else if (GLConfig.getInstance().getTextureResolution() == 0)
+			else if (GLConfig.getInstance().getTextureResolution() == GLConfig.TEXTURE_RESOLUTION_LOW)
 			{
 				resDir = directory + "/lres";
 				files = context.getAssets().list(resDir);
