@@ -106,7 +106,7 @@ public class SoundManager {
 	 */
 	public void loadSoundEffects() {
 		
-		SharedPreferences settings = this.context.getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0);
+		SharedPreferences settings = this.context.getSharedPreferences(Game.SHARED_PREFERENCES_TAG, Context.MODE_PRIVATE);
 		isSoundFXEnabled = settings.getBoolean("enableSound", false);
 		
 		// used only to read the duration of each effect
@@ -267,7 +267,7 @@ public class SoundManager {
 	 * Read from preferences on each call (default true), so changes take effect without a reload.
 	 */
 	public boolean isMusicEnabled() {
-		SharedPreferences settings = context.getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0);
+		SharedPreferences settings = context.getSharedPreferences(Game.SHARED_PREFERENCES_TAG, Context.MODE_PRIVATE);
 		return settings.getBoolean("enableMusic", true);
 	}
 

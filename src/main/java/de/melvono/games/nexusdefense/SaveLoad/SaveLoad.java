@@ -292,7 +292,7 @@ public class SaveLoad implements Runnable {
 		
 		// The campaign map id goes to a separate preferences file and is committed at once, not to
 		// the save file.
-		SharedPreferences.Editor e = GLApplication.getContext().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit();
+		SharedPreferences.Editor e = GLApplication.getContext().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, Context.MODE_PRIVATE).edit();
 		e.putInt("last_campid", GameParams.getInstance().getCampaignMapId());
 		e.commit();
 	}
