@@ -196,7 +196,7 @@ public class NexusDefense extends GLGameActivity{
 	{		
 		dismissAd();
 		
-		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, ReleaseInfo.ADMOB_PUBLISHER_ID);
 		
 		adView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		
