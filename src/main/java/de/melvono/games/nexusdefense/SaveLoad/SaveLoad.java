@@ -123,16 +123,16 @@ public class SaveLoad implements Runnable {
 			return false;
 		}
 		
-		Object obj1;
-		Object obj2;
-		Object obj3;
-		Object obj4;
+		Object towers;
+		Object traps;
+		Object player;
+		Object bases;
 		
 		try {
-			obj1 = obj_in.readObject();
-			obj2 = obj_in.readObject();
-			obj3 = obj_in.readObject();
-			obj4 = obj_in.readObject();
+			towers = obj_in.readObject();
+			traps = obj_in.readObject();
+			player = obj_in.readObject();
+			bases = obj_in.readObject();
 		} catch (ClassNotFoundException | IOException e1) {
 			return false;
 		}
@@ -143,10 +143,10 @@ public class SaveLoad implements Runnable {
 			e.printStackTrace();
 		}
 		
-		savedTowerList = (ArrayList<SavedTower>) obj1;
-		savedTrapList = (ArrayList<SavedTrap>) obj2;
-		savedPlayer = (SavedPlayer) obj3;
-		savedBaseList = (ArrayList<SavedBase>) obj4;
+		savedTowerList = (ArrayList<SavedTower>) towers;
+		savedTrapList = (ArrayList<SavedTrap>) traps;
+		savedPlayer = (SavedPlayer) player;
+		savedBaseList = (ArrayList<SavedBase>) bases;
 		
 		loadGameMode();
 		
