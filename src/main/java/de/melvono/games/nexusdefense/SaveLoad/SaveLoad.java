@@ -83,8 +83,7 @@ public class SaveLoad implements Runnable {
 	}
 	
 	public boolean deleteSaveGame() {
-		boolean fileDeleted = GLApplication.getContext().deleteFile("nexus_save_1_1.bin");
-		return fileDeleted;
+		return GLApplication.getContext().deleteFile("nexus_save_1_1.bin");
 	}
 	
 	public String getMapName () 
