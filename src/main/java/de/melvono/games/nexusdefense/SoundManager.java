@@ -201,14 +201,14 @@ public class SoundManager {
 		this.playSoundEffect(effect, ALLOW_MULTIPLE_CHANNELS_PER_SOUND);
 	}
 	
-	public void playSoundEffectLoop(SoundEffect effect, boolean allowMultipeChannels) {
+	public void playSoundEffectLoop(SoundEffect effect, boolean allowMultipleChannels) {
 		if(isSoundFXEnabled()) {
 			if(effect.isLoaded()) {
 				long timeDiff = SystemClock.uptimeMillis() - effect.lastTimePlayed;
 				// Replays only after the previous play's duration has elapsed, unless multiple
 				// channels are allowed or the effect has never played. For example, with
 				// durationMs 800 and a last play 500 ms ago, the call is skipped.
-				if(timeDiff > effect.durationMs || allowMultipeChannels || effect.lastTimePlayed == 0) {
+				if(timeDiff > effect.durationMs || allowMultipleChannels || effect.lastTimePlayed == 0) {
 					// A loop value of 1 repeats the sound once, so it plays twice in total, at a
 					// fixed volume of 0.2 on both sides.
 					effect.lastStreamId = soundPool.play(sounds.get(effect), 0.2f, 0.2f, 1, 1, 1.0f);
@@ -218,11 +218,11 @@ public class SoundManager {
 		}
 	}
 	
-	public void playSoundEffect(SoundEffect effect, boolean allowMultipeChannels) {
+	public void playSoundEffect(SoundEffect effect, boolean allowMultipleChannels) {
 		if(isSoundFXEnabled()) {
 			if(effect.isLoaded()) {
 				long timeDiff = SystemClock.uptimeMillis() - effect.lastTimePlayed;
-				if(timeDiff > effect.durationMs || allowMultipeChannels || effect.lastTimePlayed == 0) {
+				if(timeDiff > effect.durationMs || allowMultipleChannels || effect.lastTimePlayed == 0) {
 					effect.lastStreamId = soundPool.play(sounds.get(effect), 0.2f, 0.2f, 1, 0, 1.0f);
 					effect.lastTimePlayed = SystemClock.uptimeMillis();
 				}
