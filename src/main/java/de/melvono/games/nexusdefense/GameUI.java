@@ -283,16 +283,16 @@ public class GameUI implements EventReceiver {
 		
 		if(enemiesInfo.boss > 0) {
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("boss_right0001");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 			x += nextX;
 			enemyCounter++;
 		}
 		if(enemiesInfo.dogrobo > 0) {
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("dogrobo_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 			text.replace(0, text.capacity(), "");
 			StringHelper.appendInteger(text, enemiesInfo.dogrobo);
@@ -306,8 +306,8 @@ public class GameUI implements EventReceiver {
 		if(enemiesInfo.doberman > 0) {
 			
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("doberman_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 			text.replace(0, text.capacity(), "");
 			StringHelper.appendInteger(text, enemiesInfo.doberman);
@@ -322,8 +322,8 @@ public class GameUI implements EventReceiver {
 	
 			
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("zx220_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 			text.replace(0, text.capacity(), "");
 			StringHelper.appendInteger(text, enemiesInfo.zx220);
@@ -344,8 +344,8 @@ public class GameUI implements EventReceiver {
 
 			
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("TP65_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 
 			text.replace(0, text.capacity(), "");
@@ -366,8 +366,8 @@ public class GameUI implements EventReceiver {
 	
 			
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("tank_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h, 0, Color.WHITE);
 			text.replace(0, text.capacity(), "");
 			StringHelper.appendInteger(text, enemiesInfo.screamer);

@@ -235,7 +235,7 @@ public class SoundManager {
 	 * @param volume
 	 */
 	public void setVolume(float volume) {
-	    int vol = (int) ((float) audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volume);
+	    int vol = (int) (audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volume);
 	    audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, vol , AudioManager.FLAG_SHOW_UI);
 	    audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
 	    this.volume = volume;
