@@ -270,8 +270,8 @@ public class GameUI implements EventReceiver {
 		int nextY = (int)(40f * scaleF);
 		float divider = 1;
 		// total width of one row, at most three enemy types per row
-		int ammountX = nextX * (enemiesInfo.enemyTypes >= 3 ? 3 : enemiesInfo.enemyTypes);
-		int x = halfWidth - ammountX / 2;
+		int rowWidth = nextX * (enemiesInfo.enemyTypes >= 3 ? 3 : enemiesInfo.enemyTypes);
+		int x = halfWidth - rowWidth / 2;
 		int y = (int)(halfHeight - 20f * scaleF);
 		int enemyCounter = 0;
 		font.print(NEXTENEMIES_STRING, halfWidth-font.measureText(NEXTENEMIES_STRING)/2, y, Color.WHITE);
@@ -339,7 +339,7 @@ public class GameUI implements EventReceiver {
 			if(enemyCounter >= 3) {
 				y += nextY;
 				enemyCounter = 0;
-				x = halfWidth - ammountX / 2;
+				x = halfWidth - rowWidth / 2;
 			}
 
 			
@@ -361,7 +361,7 @@ public class GameUI implements EventReceiver {
 			
 			if(enemyCounter >= 3) {
 				y += nextY;
-				x = halfWidth - ammountX / 2;
+				x = halfWidth - rowWidth / 2;
 			}
 	
 			
