@@ -51,18 +51,18 @@ public class HighscoreService {
      * Submits a user score.
      *
      * @param mapname the map the score was reached on
-     * @param cmp_name the player name
+     * @param playerName the player name
      * @param score the score
-     * @param cmp_wave the reached wave
+     * @param wave the reached wave
      * @param callback a callback handler
      */
-    public void submitScore(final String mapname, final String cmp_name, final String score, 
-    		final String cmp_wave, final Handler callback) {
+    public void submitScore(final String mapname, final String playerName, final String score, 
+    		final String wave, final Handler callback) {
         // Each value is percent-encoded so a name like "A&B" becomes "A%26B" and cannot break the
         // query. Mapping: status4 map, status1 name, status2 score, status3 wave.
-        final String url = SUBMIT_SCORE_URL + Uri.encode(mapname) + "&status1=" + Uri.encode(cmp_name) 
+        final String url = SUBMIT_SCORE_URL + Uri.encode(mapname) + "&status1=" + Uri.encode(playerName) 
         					+ "&status2=" + Uri.encode(score) 
-        					+ "&status3=" + Uri.encode(cmp_wave);
+        					+ "&status3=" + Uri.encode(wave);
         
         new AsyncHttpRequest(url, callback);
     }
