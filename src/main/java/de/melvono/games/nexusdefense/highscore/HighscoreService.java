@@ -72,9 +72,7 @@ public class HighscoreService {
      * @param callback a callback handler
      */
     public void requestMessage(final Handler callback) {
-    	final String url = SHOW_MESSAGE_URL;    	
-    	
-    	new AsyncHttpRequest(url,callback);
+    	new AsyncHttpRequest(SHOW_MESSAGE_URL,callback);
     }
     
     /**
@@ -82,9 +80,7 @@ public class HighscoreService {
      * @param callback a callback handler
      */
     public void requestFullMessage(final Handler callback) {
-    	final String url = SHOW_FULLMESSAGE_URL;    	
-    	
-    	new AsyncHttpRequest(url,callback);
+    	new AsyncHttpRequest(SHOW_FULLMESSAGE_URL,callback);
     }
     
     /** Statcounter update all the time*/
