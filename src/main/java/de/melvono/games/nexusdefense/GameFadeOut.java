@@ -16,7 +16,7 @@ public class GameFadeOut
 	
 	public static final int FADETIMEMS = 1500;
 	
-	public Activity root;
+	public Activity activity;
 	
 	public int fadeValue = 0;
 	
@@ -27,7 +27,7 @@ public class GameFadeOut
 	
 	public GameFadeOut(Activity activity)
 	{
-		this.root = activity;
+		this.activity = activity;
 	}
 	
 	/**
@@ -45,12 +45,12 @@ public class GameFadeOut
 			{
 				// The game activity is finished before the target activity starts, once.
 				t.stop();
-				root.finish();
+				activity.finish();
 			
-				Intent intent = new Intent(root, gameOverActivityTarget);
+				Intent intent = new Intent(activity, gameOverActivityTarget);
 				// clear the activities above the target from the stack
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				root.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		}
 	});
