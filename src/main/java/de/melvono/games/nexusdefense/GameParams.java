@@ -166,11 +166,11 @@ public class GameParams {
 	
 	/**
 	 * Sets the path to the file containing the settings for the current campaign
-	 * @param mapPath path to the file which contains the settings for the current campaign
+	 * @param campaignPath path to the file which contains the settings for the current campaign
 	 */
-	public void setCurrentCampaignPath(String mapPath)
+	public void setCurrentCampaignPath(String campaignPath)
 	{
-		this.currentCampaign = mapPath;
+		this.currentCampaign = campaignPath;
 	}
 	
 	/**
