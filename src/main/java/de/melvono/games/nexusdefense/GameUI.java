@@ -270,8 +270,8 @@ public class GameUI implements EventReceiver {
 		int nextY = (int)(40f * scaleF);
 		float divider = 1;
 		// total width of one row, at most three enemy types per row
-		int ammountX = nextX * (enemiesInfo.enemyTypes >= 3 ? 3 : enemiesInfo.enemyTypes);
-		int x = halfWidth - ammountX / 2;
+		int rowWidth = nextX * (enemiesInfo.enemyTypes >= 3 ? 3 : enemiesInfo.enemyTypes);
+		int x = halfWidth - rowWidth / 2;
 		int y = (int)(halfHeight - 20f * scaleF);
 		int enemyCounter = 0;
 		font.print(NEXTENEMIES_STRING, halfWidth-font.measureText(NEXTENEMIES_STRING)/2, y, Color.WHITE);
@@ -283,16 +283,16 @@ public class GameUI implements EventReceiver {
 		
 		if(enemiesInfo.boss > 0) {
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("boss_right0001");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 			x += nextX;
 			enemyCounter++;
 		}
 		if(enemiesInfo.dogrobo > 0) {
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("dogrobo_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 			text.replace(0, text.capacity(), "");
 			StringHelper.appendInteger(text, enemiesInfo.dogrobo);
@@ -306,8 +306,8 @@ public class GameUI implements EventReceiver {
 		if(enemiesInfo.doberman > 0) {
 			
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("doberman_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 			text.replace(0, text.capacity(), "");
 			StringHelper.appendInteger(text, enemiesInfo.doberman);
@@ -322,8 +322,8 @@ public class GameUI implements EventReceiver {
 	
 			
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("zx220_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 			text.replace(0, text.capacity(), "");
 			StringHelper.appendInteger(text, enemiesInfo.zx220);
@@ -339,13 +339,13 @@ public class GameUI implements EventReceiver {
 			if(enemyCounter >= 3) {
 				y += nextY;
 				enemyCounter = 0;
-				x = halfWidth - ammountX / 2;
+				x = halfWidth - rowWidth / 2;
 			}
 
 			
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("TP65_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h);
 
 			text.replace(0, text.capacity(), "");
@@ -361,13 +361,13 @@ public class GameUI implements EventReceiver {
 			
 			if(enemyCounter >= 3) {
 				y += nextY;
-				x = halfWidth - ammountX / 2;
+				x = halfWidth - rowWidth / 2;
 			}
 	
 			
 			sprite = Game.getGameRoot().gameResources.getSpriteByName("tank_right0000");
-			w = (int) ((float)sprite.getWidth()/divider * scaleF);
-			h = (int) ((float)sprite.getHeight()/divider * scaleF);
+			w = (int) (sprite.getWidth()/divider * scaleF);
+			h = (int) (sprite.getHeight()/divider * scaleF);
 			sprite.draw(x, y, w, h, 0, Color.WHITE);
 			text.replace(0, text.capacity(), "");
 			StringHelper.appendInteger(text, enemiesInfo.screamer);

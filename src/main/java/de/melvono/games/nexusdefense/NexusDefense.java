@@ -135,7 +135,7 @@ public class NexusDefense extends GLGameActivity{
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dismissAd();
-									game.quitGame(2);
+									game.quitGame(Game.GAME_ABORTED);
 									
 								}
 							})
@@ -196,7 +196,7 @@ public class NexusDefense extends GLGameActivity{
 	{		
 		dismissAd();
 		
-		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, ReleaseInfo.ADMOB_PUBLISHER_ID);
 		
 		adView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		
