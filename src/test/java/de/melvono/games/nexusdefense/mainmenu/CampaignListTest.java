@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J5 campaign list and J6 survival list, opened from the title screen. */
+/** The campaign list and the survival list, opened from the title screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignListTest {
     @Before

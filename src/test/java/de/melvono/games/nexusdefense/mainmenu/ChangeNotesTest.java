@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.Host;
 
-/** J3: the change notes show once per version_string, then LAST_VERSION holds it. */
+/** The change notes show once per version_string, then LAST_VERSION holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeNotesTest {
     @Before

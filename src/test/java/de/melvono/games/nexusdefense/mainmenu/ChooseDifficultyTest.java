@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J8: tapping an unlocked map offers the difficulties; the choice is stored and the game opens on that map. */
+/** Tapping an unlocked map offers the difficulties; the choice is stored and the game opens on that map. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDifficultyTest {
     @Before

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
 
-/** J21: Help from the title screen has six tabs, each showing its tower's page. */
+/** Help from the title screen has six tabs, each showing its tower's page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     @Before

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
 
-/** J18: the highscore screen lists the board of the chosen map and difficulty from the server. */
+/** The highscore screen lists the board of the chosen map and difficulty from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HighscoreScreenTest {
     @Before

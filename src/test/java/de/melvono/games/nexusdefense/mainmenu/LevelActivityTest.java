@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J23: LevelActivity, started with a map's asset path, shows the map and starts the game on it. */
+/** LevelActivity, started with a map's asset path, shows the map and starts the game on it. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelActivityTest {
     @Before

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J7: the campaign's map grid, opened from its row in the campaign list. */
+/** The campaign's map grid, opened from its row in the campaign list. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSelectionTest {
     @Before

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
 
-/** J2: without a stored name the title screen asks for one; saving stores it and brings the buttons back, for good. */
+/** Without a stored name the title screen asks for one; saving stores it and brings the buttons back, for good. */
 @RunWith(RobolectricTestRunner.class)
 public class NamePromptTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.Host;
 
-/** J20 (+ J22's music switch): Options from the title screen, on ndprefs. */
+/** Options from the title screen, on ndprefs, with the music switch. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
     private SetPreferencesActivity options;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J23: screens that no menu opens, started by an Intent. */
+/** Screens that no menu opens, started by an Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensByIntentTest {
     @Before

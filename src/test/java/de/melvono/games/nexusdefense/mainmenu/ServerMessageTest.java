@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.HighscoreServer;
 import stubs.Host;
 
-/** J4: the title screen shows the highscore server's message; in the lite build a tap opens the market. */
+/** The title screen shows the highscore server's message; in the lite build a tap opens the market. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerMessageTest {
     @Before

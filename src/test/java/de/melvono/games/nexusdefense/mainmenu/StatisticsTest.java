@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J17: Details on the game end screen offers the categories and their items and graphs the chosen series. */
+/** Details on the game end screen offers the categories and their items and graphs the chosen series. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     @Before

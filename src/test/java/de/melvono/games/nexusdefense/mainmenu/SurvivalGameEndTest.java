@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.Host;
 
-/** J16 survival side: a survival game lost by a leak submits the score to the map's table and lists the returned board; Main menu leaves. */
+/** The game end screen after survival: a survival game lost by a leak submits the score to the map's table and lists the returned board; Main menu leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalGameEndTest {
     @Before

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.Host;
 
-/** J1: the title screen as the program starts it, with the menu music and its volume (J22). */
+/** The title screen as the program starts it, with the menu music and its volume. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenTest {
     @Before
