@@ -246,7 +246,7 @@ public class GameEndActivity extends BaseActivity {
     	}
     	
     	ScrollView sv = (ScrollView) findViewById(R.id.ScrollView);
-    	sv.fullScroll(33);
+    	sv.fullScroll(ScrollView.FOCUS_UP);
     }
 	
 	private void handleHighscore(){

@@ -65,7 +65,7 @@ public class HelpActivity extends TabActivity {
 			@Override
 			public void run() {
 				SoundManager.getInstance().pauseMusic();		
-			}}, 850);
+			}}, BaseActivity.STOP_MUSIC_TIMER);
 		
 	}
 	

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
@@ -308,20 +309,18 @@ public class HighscoreActivity extends BaseActivity {
         TextView tv1  = new TextView(this);
         tv1.setText(comments);
         tv1.setTypeface(tv1.getTypeface(), Typeface.BOLD);
-        // Gravity 49 below is Gravity.TOP (48) plus CENTER_HORIZONTAL (1).
         tv1.setPadding(0, 3, 15, 3);
         // top, centered horizontally
-        tv1.setGravity(49);
+        tv1.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
         tr.addView(tv1, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         // score column
         TextView tv2  = new TextView(this);
         tv2.setText(score);
         tv2.setTypeface(tv2.getTypeface(), Typeface.BOLD);
-        // Gravity 53 below is Gravity.TOP (48) plus RIGHT (5).
         tv2.setPadding(0, 3, 15, 3);
         // top, right aligned
-        tv2.setGravity(53);
+        tv2.setGravity(Gravity.RIGHT|Gravity.TOP);
         
         
         tr.addView(tv2, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

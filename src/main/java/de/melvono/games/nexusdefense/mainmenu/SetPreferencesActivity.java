@@ -122,7 +122,7 @@ public class SetPreferencesActivity extends PreferenceActivity {
 			public void run() {
 				SoundManager.getInstance().pauseMusic();
 			}
-		}, 850);
+		}, BaseActivity.STOP_MUSIC_TIMER);
 	}
 
 	protected void onResume() {
