@@ -157,7 +157,7 @@ public class StatisticsView extends View {
     	// Dropping the pending tick keeps a single animation loop, so repeated calls never speed
     	// up the reveal.
     	handler.removeCallbacks (this.updateTimeTask);
-    	handler.postDelayed (updateTimeTask, (long) 50);
+    	handler.postDelayed (updateTimeTask, 50);
     }
 
     public int[] getGraphData() {
@@ -232,7 +232,7 @@ public class StatisticsView extends View {
         // Converts a value to tick units using integer scale/10: scale 33 gives divisor 3, so
         // value 6 is 2 ticks, 50 units up.
         for(int i = 0; i < scaledArray.length; i++)
-            scaledArray[i] = (double) graphArray[i] / (double) (scale / 10);
+            scaledArray[i] = (double) graphArray[i] / (scale / 10);
         int x1, x2, y1, y2;
         x2 = startX + 0*stepX;
         y2 = (int) (bottomDist - (scaledArray[0] * stepY));
