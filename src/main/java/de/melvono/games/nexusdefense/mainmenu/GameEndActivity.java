@@ -238,9 +238,9 @@ public class GameEndActivity extends BaseActivity {
 		sb.append(HEX.charAt((b>>4)&0x0f)).append(HEX.charAt(b&0x0f));
 	}
     
-    private void fillTable(int ammount)
+    private void fillTable(int amount)
     {
-    	for (int i=0; i<ammount; i++)
+    	for (int i=0; i<amount; i++)
     	{
     		appendRow(table,i+1,"","","","","",false);
     	}

@@ -119,11 +119,11 @@ public class HighscoreActivity extends BaseActivity {
 	
 	
 	/**
-	 * Adds numbered empty rows (1 to ammount) so the board keeps its shape when there is no data.
+	 * Adds numbered empty rows (1 to amount) so the board keeps its shape when there is no data.
 	 * Then scrolls back to the top.
 	 */
-	private void fillTable(int ammount) {
-		for(int i = 0; i < ammount; i++) {
+	private void fillTable(int amount) {
+		for(int i = 0; i < amount; i++) {
 			appendRow(table, i + 1, "" , "", "", "", "", false);
 		}
 		

@@ -124,9 +124,9 @@ public class MapSelectionActivity extends BaseActivity {
 							image.setImageResource(R.drawable.map_unavailiable);
 						}
 						else {
-							boolean availiable = true;
+							boolean available = true;
 
-							if (availiable) {
+							if (available) {
 								// States 1 to 3 are COMPLETED_EASY, NORMAL and HARD; the
 								// number of visible stars equals the state.
 								if (mapState == 1 || mapState == 2 || mapState == 3) {
@@ -149,7 +149,7 @@ public class MapSelectionActivity extends BaseActivity {
 								}
 							}
 
-							if (availiable) {
+							if (available) {
 								convertView.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
 										// The map file is parsed only on click; if parsing
