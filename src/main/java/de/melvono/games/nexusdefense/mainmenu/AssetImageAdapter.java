@@ -49,10 +49,10 @@ public class AssetImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			ImageView view = new ImageView(context);
 
-			String s;
+			String path;
 			try {
-				s = thumbnails.get(position);
-				InputStream is = context.getAssets().open(s);
+				path = thumbnails.get(position);
+				InputStream is = context.getAssets().open(path);
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				is.close();
 				view.setImageBitmap(bitmap);

@@ -140,12 +140,12 @@ public class Campaign {
 				m.id = count;
 				// A missing attribute parses as false.
 				m.allowInLiteVersion = Boolean.parseBoolean(attributes.getValue("allowInLiteVersion"));
-				String split = attributes.getValue("requires");
-				if (split != null) {
+				String requires = attributes.getValue("requires");
+				if (requires != null) {
 					// '+'-separated map ids, so "1+3" gives {1, 3}. Requirements stay null without
 					// the attribute. A non-numeric id throws, which ends parsing; maps added so
 					// far remain.
-					String[] requirements = split.split("\\+");
+					String[] requirements = requires.split("\\+");
 					if (requirements != null) {
 						m.requirements = new int[requirements.length];
 						for (int i = 0; i < requirements.length; i++)

@@ -143,9 +143,9 @@ public class StatisticsView extends View {
     /*
         Sets the data to be shown in the graph
      */
-    public void setGraphData(int[] data, boolean value){
+    public void setGraphData(int[] data, boolean absolute){
         this.graphData = data;
-        useAbsoluteValue = value;
+        useAbsoluteValue = absolute;
         redrawGraph();
     }
 
