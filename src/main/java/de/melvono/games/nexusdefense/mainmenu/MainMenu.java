@@ -128,7 +128,7 @@ public class MainMenu extends BaseActivity {
 				}
 			}, 3000);
 
-			// Hide the textures after amination
+			// Hide the textures after animation
 			final Timer t2 = new Timer();
 			t2.schedule(new TimerTask() {
 				public void run() {
