@@ -121,7 +121,7 @@ public class Camp1 extends AbstractLevel {
 
 	@Override
 	protected void onEnd() {
-		Game.getCurrentGame().quitGame(1);
+		Game.getCurrentGame().quitGame(Game.GAME_WON);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class Camp2 extends AbstractLevel {
 
 	@Override
 	protected void onEnd() {
-		Game.getCurrentGame().quitGame(1);
+		Game.getCurrentGame().quitGame(Game.GAME_WON);
 	}
 
 	@Override

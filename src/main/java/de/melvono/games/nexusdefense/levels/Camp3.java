@@ -138,7 +138,7 @@ public class Camp3 extends AbstractLevel {
 	
 	@Override
 	protected void onEnd() {
-    	Game.getCurrentGame().quitGame(1);
+    	Game.getCurrentGame().quitGame(Game.GAME_WON);
 	}
 
 	@Override

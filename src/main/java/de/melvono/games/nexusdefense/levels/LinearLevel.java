@@ -162,7 +162,7 @@ public class LinearLevel extends AbstractLevel
 	@Override
 	protected void onEnd() 
 	{
-		Game.getCurrentGame().quitGame(1);
+		Game.getCurrentGame().quitGame(Game.GAME_WON);
 	}
 
 	@Override

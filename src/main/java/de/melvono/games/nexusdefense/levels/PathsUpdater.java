@@ -201,7 +201,7 @@ public class PathsUpdater implements Runnable {
 	 * mode.
 	 */
 	public void sendBadLocation() {
-		pathRefreshEvent.setPathAvailiable(false);
+		pathRefreshEvent.setPathAvailable(false);
 		Game.getGameRoot().gameUI.message(AbstractLevel.MESSAGE_BLOCK);
 		Game.getGameRoot().eventSystem.fireEvent(pathRefreshEvent);
 		Game.getGameRoot().buildUI.enableClickBuildMode(false);
@@ -209,7 +209,7 @@ public class PathsUpdater implements Runnable {
 	}
 
 	public void sendOK() {
-		pathRefreshEvent.setPathAvailiable(true);
+		pathRefreshEvent.setPathAvailable(true);
 		Game.getGameRoot().eventSystem.fireEvent(pathRefreshEvent);
 	}
 

@@ -258,7 +258,7 @@ public class MainMenu extends BaseActivity {
 	}
 
 	private void createAd() {
-		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, ReleaseInfo.ADMOB_PUBLISHER_ID);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.admob);
 		layout.addView(adView);
 		AdRequest r = new AdRequest();

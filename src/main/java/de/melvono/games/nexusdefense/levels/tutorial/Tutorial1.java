@@ -110,7 +110,7 @@ public class Tutorial1 extends AbstractTutorial {
 
     @Override
     protected void onEnd() {
-        Game.getCurrentGame().quitGame(3);
+        Game.getCurrentGame().quitGame(Game.TUTORIAL_WON);
     }
 
     @Override
