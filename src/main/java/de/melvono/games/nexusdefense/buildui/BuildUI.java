@@ -903,7 +903,7 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		}
 
 		// Once we have calculated a new path, the tower can now be build
-		if (e instanceof PathRefreshEvent && ((PathRefreshEvent) e).isPathAvailiable() && ((PathRefreshEvent) e).isBuild())
+		if (e instanceof PathRefreshEvent && ((PathRefreshEvent) e).isPathAvailable() && ((PathRefreshEvent) e).isBuild())
 			buildTower();
 		if (e instanceof UIScrollDownEvent) {
 			// The target for scrolling down is the full screen height in dips, which moves the

@@ -7,7 +7,7 @@ public class PathRefreshEvent extends Event
 	 * defaults to false.
 	 */
 	private Boolean isBuild = true;
-	private boolean isPathAvailiable;
+	private boolean isPathAvailable;
 
 	public void setBuild(boolean isBuild)
 	{
@@ -19,13 +19,13 @@ public class PathRefreshEvent extends Event
 		return isBuild;
 	}
 
-	public void setPathAvailiable(boolean isPathAvailiable)
+	public void setPathAvailable(boolean isPathAvailable)
 	{
-		this.isPathAvailiable = isPathAvailiable;
+		this.isPathAvailable = isPathAvailable;
 	}
 
-	public boolean isPathAvailiable()
+	public boolean isPathAvailable()
 	{
-		return isPathAvailiable;
+		return isPathAvailable;
 	}
 }
