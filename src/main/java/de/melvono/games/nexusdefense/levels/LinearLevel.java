@@ -143,15 +143,15 @@ public class LinearLevel extends AbstractLevel
 		// the first load.
 		switch(GameParams.getInstance().getDifficulty())
 		{
-			case 0:
+			case GameParams.DIFFICULTY_EASY:
 				increasingFactor  = 0.170f;
 			break;
 			
-			case 1:
+			case GameParams.DIFFICULTY_NORMAL:
 				increasingFactor  = 0.189f;
 			break;
 			
-			case 2:
+			case GameParams.DIFFICULTY_HARD:
 				increasingFactor  = 0.199f;
 			break;
 			
@@ -256,16 +256,16 @@ public class LinearLevel extends AbstractLevel
 		
 		switch(GameParams.getInstance().getDifficulty())
 		{
-			case 0:
+			case GameParams.DIFFICULTY_EASY:
 				// Compound assignment casts back to int, so the result is truncated, not rounded.
 				newHealth  *= 0.75f;
 			break;
 			
-			case 1:
+			case GameParams.DIFFICULTY_NORMAL:
 				newHealth  *= 0.85f;
 			break;
 			
-			case 2:
+			case GameParams.DIFFICULTY_HARD:
 				newHealth  *= 0.93f;
 			break;
 			
