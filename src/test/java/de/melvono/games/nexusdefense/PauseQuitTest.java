@@ -49,7 +49,7 @@ public class PauseQuitTest {
         assertFalse(r.isPaused());
 
         key(game, KeyEvent.KEYCODE_BACK);
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         assertTrue(r.isPaused());
         assertEquals("Restart Map", d.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
