@@ -540,8 +540,8 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 				.getSpriteByName("button_gattlingtower"));
 		buttonGattling.setTouchBackground(Game.getGameRoot().gameResources
 				.getSpriteByName("button_gattlingtower_sel"));
-		// The numbers are passed to setDraggable for each tower type and differ per button.
-		buttonGattling.setDraggable(spriteAtlasGattling.spriteAt(0), 80, 4, 0);
+		// The draggable shows the tower's fire range and is shifted by its sprite offsets.
+		buttonGattling.setDraggable(spriteAtlasGattling.spriteAt(0), GattlingTower.BASE_FIRE_RANGE, GattlingTower.DELTA_X, GattlingTower.DELTA_Y);
 		buttonGattling.setDisabledColor(darkColor);
 		buttonGattling.setOnClick(TowerTrapType.GATTLING_TOWER, new ClickMenu());
 		// The price label is placed at the button's horizontal centre. The shown prices are the
@@ -553,7 +553,7 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		buttonGrenade = new Button((buttonWidth + SPACE_MENUITEM) * 1, 0);
 		buttonGrenade.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_grenadetower"));
 		buttonGrenade.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_grenadetower_sel"));
-		buttonGrenade.setDraggable(spriteAtlasGrenade.spriteAt(0), 70, 0, 0);
+		buttonGrenade.setDraggable(spriteAtlasGrenade.spriteAt(0), GrenadeTower.BASE_FIRE_RANGE, GrenadeTower.DELTA_X, GrenadeTower.DELTA_Y);
 		buttonGrenade.setDisabledColor(darkColor);
 		buttonGrenade.setOnClick(TowerTrapType.GRENADE_TOWER, new ClickMenu());
 		textGrenade = new Text(buttonGrenade.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
@@ -562,7 +562,7 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		buttonRocket = new Button((buttonWidth + SPACE_MENUITEM) * 2, 0);
 		buttonRocket.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_rockettower"));
 		buttonRocket.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_rockettower_sel"));
-		buttonRocket.setDraggable(spriteAtlasRocket.spriteAt(0), 100, 4, -5);
+		buttonRocket.setDraggable(spriteAtlasRocket.spriteAt(0), RocketTower.BASE_FIRE_RANGE, RocketTower.DELTA_X, RocketTower.DELTA_Y);
 		buttonRocket.setDisabledColor(darkColor);
 		buttonRocket.setOnClick(TowerTrapType.ROCKET_TOWER, new ClickMenu());
 		textRocket = new Text(buttonRocket.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
@@ -572,7 +572,7 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		buttonSupport.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_supporttower"));
 		buttonSupport
 				.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_supporttower_sel"));
-		buttonSupport.setDraggable(spriteAtlasSupport.spriteAt(0), 65, 0, -8);
+		buttonSupport.setDraggable(spriteAtlasSupport.spriteAt(0), SupportTower.BASE_FIRE_RANGE, SupportTower.DELTA_X, SupportTower.DELTA_Y);
 		buttonSupport.setDisabledColor(darkColor);
 		buttonSupport.setOnClick(TowerTrapType.SUPPORT_TOWER, new ClickMenu());
 		textSupport = new Text(buttonSupport.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
@@ -581,7 +581,7 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		buttonLaser = new Button((buttonWidth + SPACE_MENUITEM) * 4, 0);
 		buttonLaser.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_lasertower"));
 		buttonLaser.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_lasertower_sel"));
-		buttonLaser.setDraggable(spriteAtlasLaser.spriteAt(0), 110, 5, 0);
+		buttonLaser.setDraggable(spriteAtlasLaser.spriteAt(0), LaserTower.BASE_FIRE_RANGE, LaserTower.DELTA_X, LaserTower.DELTA_Y);
 		buttonLaser.setDisabledColor(darkColor);
 		buttonLaser.setOnClick(TowerTrapType.LASER_TOWER, new ClickMenu());
 		textLaser = new Text(buttonLaser.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
@@ -590,7 +590,7 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 		buttonFlame = new Button((buttonWidth + SPACE_MENUITEM) * 5, 0);
 		buttonFlame.setBackground(Game.getGameRoot().gameResources.getSpriteByName("button_flametower"));
 		buttonFlame.setTouchBackground(Game.getGameRoot().gameResources.getSpriteByName("button_flametower_sel"));
-		buttonFlame.setDraggable(spriteAtlasFlame.spriteAt(0), 60, 5, -2);
+		buttonFlame.setDraggable(spriteAtlasFlame.spriteAt(0), FlameTower.BASE_FIRE_RANGE, FlameTower.DELTA_X, FlameTower.DELTA_Y);
 		buttonFlame.setDisabledColor(darkColor);
 		buttonFlame.setOnClick(TowerTrapType.FLAME_TOWER, new ClickMenu());
 		textFlame = new Text(buttonFlame.getX() + (buttonWidth / 2), buttonHeight / 2 + 10);
