@@ -458,8 +458,7 @@ public class BuildUI implements OnTouchEventReceiver, EventReceiver {
 				&& currentType == RestrictBuildEventType.TOWER) {
 			int tileX = currentControl.getDraggable().getX() / Game.getGameRoot().grid.getTileWidth();
 			int tileY = currentControl.getDraggable().getY() / Game.getGameRoot().grid.getTileHeight();
-			boolean visible = Game.getGameRoot().map.getEntities().hasEntity(tileX, tileY, Entity.HIGHGROUND);
-			textHighGround.setVisibility(visible);
+			textHighGround.setVisibility(Game.getGameRoot().map.getEntities().hasEntity(tileX, tileY, Entity.HIGHGROUND));
 		} else
 			textHighGround.setVisibility(false);
 	}

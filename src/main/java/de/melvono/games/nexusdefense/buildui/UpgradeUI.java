@@ -223,8 +223,7 @@ public class UpgradeUI implements EventReceiver {
 					for(int i = 0; i < AMOUNT_BOXES; i++){
 						UpgradeItem item = placeableGameObject.getUpgradeParameter().upgradeItem[i];
 						if(item != null){
-							boolean enabled = item.isEnabled();
-							buttonUpgradeBox[i].enableTouchEvents(enabled);
+							buttonUpgradeBox[i].enableTouchEvents(item.isEnabled());
 						}
 					}
 					// On the allowed tower tile, box 3 is never touchable, whatever its item says.
@@ -263,8 +262,7 @@ public class UpgradeUI implements EventReceiver {
 		for(int i = 0; i < AMOUNT_BOXES; i++){
 			UpgradeItem item = placeableGameObject.getUpgradeParameter().upgradeItem[i];
 			if(item != null){
-				boolean enabled = item.isEnabled();
-				buttonUpgradeBox[i].enableTouchEvents(enabled);
+				buttonUpgradeBox[i].enableTouchEvents(item.isEnabled());
 			}
 		}
 	}
