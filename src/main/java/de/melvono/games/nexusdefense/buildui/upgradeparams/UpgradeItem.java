@@ -94,7 +94,7 @@ public class UpgradeItem
 	 * @param placeableGameObject
 	 *            the tower
 	 */
-	void setPlacableGameObject(PlaceableGameObject placeableGameObject)
+	void setPlaceableGameObject(PlaceableGameObject placeableGameObject)
 	{
 		this.placeableGameObject = placeableGameObject;
 	}

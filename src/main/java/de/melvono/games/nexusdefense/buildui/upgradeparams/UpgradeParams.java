@@ -60,7 +60,7 @@ public class UpgradeParams
 		// There are four item slots; other indexes are ignored without error.
 		if (index >= 0 && index < upgradeItem.length)
 		{
-			params.setPlacableGameObject(placeableGameObject);
+			params.setPlaceableGameObject(placeableGameObject);
 			upgradeItem[index] = params;
 		}
 	}
