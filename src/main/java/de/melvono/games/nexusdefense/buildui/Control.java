@@ -285,8 +285,8 @@ public class Control {
         this.touchType = touchType;
     }
 
-    public void enableTouchEvents(boolean b) {
-        touchEventsEnabled = b;
+    public void enableTouchEvents(boolean enabled) {
+        touchEventsEnabled = enabled;
     }
 
     public boolean areTouchEventsEnabled() {
