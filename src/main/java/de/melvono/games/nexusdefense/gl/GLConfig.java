@@ -206,14 +206,14 @@ public class GLConfig {
 	 * Starts empty and is filled through addSupportedCompressionMethod. Adding the same method
 	 * twice has no effect.
 	 */
-	public EnumSet<CompressionMethod> availiableCompressionMethods = EnumSet.noneOf(CompressionMethod.class);
+	public EnumSet<CompressionMethod> availableCompressionMethods = EnumSet.noneOf(CompressionMethod.class);
 	
 	public void addSupportedCompressionMethod(CompressionMethod cmpr) { 
-		this.availiableCompressionMethods.add(cmpr);
+		this.availableCompressionMethods.add(cmpr);
 	}
 	
 	public boolean supportsCompressionMethod(CompressionMethod cmpr) {
-		return this.availiableCompressionMethods.contains(cmpr);
+		return this.availableCompressionMethods.contains(cmpr);
 	}
 
 	public boolean inLowFpsMode() {
