@@ -147,14 +147,14 @@ public class GLConfig {
 		return supportingPointSprites;
 	}
 	
-	private int mipmap = 0;
+	private int samplingValue = 0;
 	
-	public void setSamplingValue(int mipmap) {
-		this.mipmap = mipmap;
+	public void setSamplingValue(int samplingValue) {
+		this.samplingValue = samplingValue;
 	}
 	
 	public int getSamplingValue() {
-		return this.mipmap;
+		return this.samplingValue;
 	}
 	
 	public void setDithering(boolean dithering) {
