@@ -171,10 +171,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 				+ (supportsPointSprites ? "\nGL_OES_point_sprite: Yes; "
 						: "\nGL_OES_point_sprite: No; "));
 
-		final int[] s = new int[1];
-		gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, s, 0);
-		DebugLog.i("GLRenderer", "GL estimated maximum texture size: " + s[0]
-				+ "x" + s[0]);
+		final int[] maxTextureSize = new int[1];
+		gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
+		DebugLog.i("GLRenderer", "GL estimated maximum texture size: " + maxTextureSize[0]
+				+ "x" + maxTextureSize[0]);
 	}
 
 	/**
