@@ -66,8 +66,7 @@ public class GLEngine {
 		// Config setup runs before the viewport resolution and scale factor are set below.
 		this.game.setGameContext(c);
 		this.updateThread = new GLGameThread(this);
-		GLConfig conf = GLConfig.getInstance();
-		this.game.onConfigurationSetup(conf);
+		this.game.onConfigurationSetup(GLConfig.getInstance());
 
 		DisplayMetrics dm = c.getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;

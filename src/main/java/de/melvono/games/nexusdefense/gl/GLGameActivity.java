@@ -151,9 +151,8 @@ public abstract class GLGameActivity extends BaseActivity
 		
 		onGameDestruction();
 		
-		final GLEngine engine = this.getEngine();
 		// Shutdown has to come before gameEngine is cleared, since getEngine throws once it is null.
-		engine.doShutdown();
+		this.getEngine().doShutdown();
 		gameEngine = null;
 	}
 	
