@@ -137,8 +137,8 @@ public class GLEngine {
 		this.view.setRenderer(renderer);
 		
 		//Debug: Display the effectively used screen-resolution
-		DebugLog.d(ENGINE_TAG, "Scaled AspectRatio: " + String.valueOf((float)(GLConfig.getInstance().getDisplayWidth())/(float)(GLConfig.getInstance().getDisplayHeight())));
-		DebugLog.d(ENGINE_TAG, "Scaled AspectRatio: " + String.valueOf((float)(GLConfig.getInstance().getViewportWidth())/(float)(GLConfig.getInstance().getViewportHeight())));
+		DebugLog.d(ENGINE_TAG, "Scaled AspectRatio: " + String.valueOf((float)(GLConfig.getInstance().getDisplayWidth())/GLConfig.getInstance().getDisplayHeight()));
+		DebugLog.d(ENGINE_TAG, "Scaled AspectRatio: " + String.valueOf((float)(GLConfig.getInstance().getViewportWidth())/GLConfig.getInstance().getViewportHeight()));
 	}
 	
 	public static final int INPUT_QUEUE_CAPACITY = 20;
