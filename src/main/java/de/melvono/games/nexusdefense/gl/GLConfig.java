@@ -147,14 +147,14 @@ public class GLConfig {
 		return supportingPointSprites;
 	}
 	
-	private int mipmap = 0;
+	private int samplingValue = 0;
 	
-	public void setSamplingValue(int mipmap) {
-		this.mipmap = mipmap;
+	public void setSamplingValue(int samplingValue) {
+		this.samplingValue = samplingValue;
 	}
 	
 	public int getSamplingValue() {
-		return this.mipmap;
+		return this.samplingValue;
 	}
 	
 	public void setDithering(boolean dithering) {
@@ -206,14 +206,14 @@ public class GLConfig {
 	 * Starts empty and is filled through addSupportedCompressionMethod. Adding the same method
 	 * twice has no effect.
 	 */
-	public EnumSet<CompressionMethod> availiableCompressionMethods = EnumSet.noneOf(CompressionMethod.class);
+	public EnumSet<CompressionMethod> availableCompressionMethods = EnumSet.noneOf(CompressionMethod.class);
 	
 	public void addSupportedCompressionMethod(CompressionMethod cmpr) { 
-		this.availiableCompressionMethods.add(cmpr);
+		this.availableCompressionMethods.add(cmpr);
 	}
 	
 	public boolean supportsCompressionMethod(CompressionMethod cmpr) {
-		return this.availiableCompressionMethods.contains(cmpr);
+		return this.availableCompressionMethods.contains(cmpr);
 	}
 
 	public boolean inLowFpsMode() {
