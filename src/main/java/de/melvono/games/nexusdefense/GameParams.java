@@ -65,7 +65,7 @@ public class GameParams {
 	/**
 	 * Current selected difficulty
 	 */
-	private int difficulty = 1;
+	private int difficulty = DIFFICULTY_NORMAL;
 	
 	/**
 	 * Difficulty: easy
