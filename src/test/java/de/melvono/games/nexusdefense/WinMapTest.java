@@ -43,13 +43,13 @@ public class WinMapTest {
         p.setWave(49);
         p.setDifficulty(GameParams.DIFFICULTY_NORMAL);
         p.setMapName(Play.CAMPAIGN + "/maps/nd_c1_1.tmx");
-        try (ObjectOutputStream out = new ObjectOutputStream(ctx.openFileOutput("nexus_save_1_1.bin", 0))) {
+        try (ObjectOutputStream out = new ObjectOutputStream(ctx.openFileOutput("nexus_save_1_1.bin", Context.MODE_PRIVATE))) {
             out.writeObject(new ArrayList<>());
             out.writeObject(new ArrayList<>());
             out.writeObject(p);
             out.writeObject(new ArrayList<>());
         }
-        ctx.getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit().putInt("last_campid", 1).commit();
+        ctx.getSharedPreferences(Game.SHARED_PREFERENCES_TAG, Context.MODE_PRIVATE).edit().putInt("last_campid", 1).commit();
         assertTrue(SaveLoad.getInstance().Load()); // as the Resume button does
 
         NexusDefense game = Play.start(1);
