@@ -426,13 +426,13 @@ public class GameUI implements EventReceiver {
 		
 		GLFont font = Game.getGameRoot().gameResources.getDefaultFont();
 
-		String[] breakedText = font.breakText(drawTutText, (int) (200 * scaleF));
-		String breakedTextMax = getMaxString(breakedText);
+		String[] brokenText = font.breakText(drawTutText, (int) (200 * scaleF));
+		String brokenTextMax = getMaxString(brokenText);
 
-		int x = (GLConfig.getInstance().getDisplayWidth()/2)-font.measureText(breakedTextMax)/2; 
+		int x = (GLConfig.getInstance().getDisplayWidth()/2)-font.measureText(brokenTextMax)/2; 
 		int y = (int) (30 * scaleF);
-		GLCanvas.drawRectWithBorder(x, y, font.measureText(breakedTextMax), breakedText.length * font.getFullHeight(), Color.GRAY, 1, Color.BLACK, 2);
-		for(String s : breakedText) {
+		GLCanvas.drawRectWithBorder(x, y, font.measureText(brokenTextMax), brokenText.length * font.getFullHeight(), Color.GRAY, 1, Color.BLACK, 2);
+		for(String s : brokenText) {
 			font.print(s, x, y, Color.WHITE);
 			y += font.getFullHeight();
 		}		
@@ -445,13 +445,13 @@ public class GameUI implements EventReceiver {
 
 		GLFont font = Game.getGameRoot().gameResources.getDefaultFont();
 
-		String[] breakedText = font.breakText(drawMainTutText, (int) (MAINTUTMESSAGE_WIDTH * scaleF));
-		String breakedTextMax = getMaxString(breakedText);
+		String[] brokenText = font.breakText(drawMainTutText, (int) (MAINTUTMESSAGE_WIDTH * scaleF));
+		String brokenTextMax = getMaxString(brokenText);
 
-		mainTutRect.left = (GLConfig.getInstance().getDisplayWidth()/2)-font.measureText(breakedTextMax)/2;
-		mainTutRect.right = mainTutRect.left + font.measureText(breakedTextMax);
+		mainTutRect.left = (GLConfig.getInstance().getDisplayWidth()/2)-font.measureText(brokenTextMax)/2;
+		mainTutRect.right = mainTutRect.left + font.measureText(brokenTextMax);
 		mainTutRect.top = (int) (MAINTUTMESSAGE_TOP * scaleF) ;
-		mainTutRect.bottom = mainTutRect.top + breakedText.length * font.getFullHeight();
+		mainTutRect.bottom = mainTutRect.top + brokenText.length * font.getFullHeight();
 	
 		GLCanvas.drawRectWithBorder(mainTutRect.left, mainTutRect.top, mainTutRect.width(), font.getFullHeight(), Color.DKGRAY, 1, Color.BLACK, 2);
 		GLCanvas.drawRectWithBorder(mainTutRect.left, mainTutRect.top + font.getFullHeight(), mainTutRect.width(), mainTutRect.height(), Color.GRAY, 1, Color.BLACK, 2);
@@ -465,7 +465,7 @@ public class GameUI implements EventReceiver {
 
 
 		
-		for(String s : breakedText) {
+		for(String s : brokenText) {
 			font.print(s, mainTutRect.left, y, Color.WHITE);
 			y += font.getFullHeight();
 		}
