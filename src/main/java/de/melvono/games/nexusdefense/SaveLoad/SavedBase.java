@@ -9,8 +9,8 @@ public class SavedBase  implements Serializable
 {
 	private int[] upgradelevel = new int[4];
 	
-	public void setUpgradelevel(int index, int ups) {
-		this.upgradelevel[index] = ups;
+	public void setUpgradelevel(int index, int upgradelevel) {
+		this.upgradelevel[index] = upgradelevel;
 	}
 
 	public int getUpgradelevel(int index) {
