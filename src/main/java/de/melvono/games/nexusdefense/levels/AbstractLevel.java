@@ -449,15 +449,15 @@ public abstract class AbstractLevel implements EventReceiver
 			int direction = 0;
 			if (step1.getY() == step2.getY()) {
 				if (step1.getX() > step2.getX()) {
-					direction = 1;
+					direction = FadingSpawnArrow.DIRECTION_LEFT;
 				} else {
-					direction = 2;
+					direction = FadingSpawnArrow.DIRECTION_RIGHT;
 				}
 			} else {
 				if (step1.getY() > step2.getY()) {
-					direction = 3;
+					direction = FadingSpawnArrow.DIRECTION_UP;
 				} else {
-					direction = 4;
+					direction = FadingSpawnArrow.DIRECTION_DOWN;
 				}
 			}
 			if(direction != -1){
@@ -485,15 +485,15 @@ public abstract class AbstractLevel implements EventReceiver
 		int direction = 0;
 		if (step1.getY() == step2.getY()) {
 			if (step1.getX() > step2.getX()) {
-				direction = 1;
+				direction = FadingSpawnArrow.DIRECTION_LEFT;
 			} else {
-				direction = 2;
+				direction = FadingSpawnArrow.DIRECTION_RIGHT;
 			}
 		} else {
 			if (step1.getY() > step2.getY()) {
-				direction = 3;
+				direction = FadingSpawnArrow.DIRECTION_UP;
 			} else {
-				direction = 4;
+				direction = FadingSpawnArrow.DIRECTION_DOWN;
 			}
 		}
 		if(direction != -1){
