@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import de.melvono.games.nexusdefense.Game;
 import de.melvono.games.nexusdefense.GameParams;
+import de.melvono.games.nexusdefense.GameUI;
 import de.melvono.games.nexusdefense.R;
 import de.melvono.games.nexusdefense.SaveLoad.SaveLoad;
 import de.melvono.games.nexusdefense.SoundManager;
@@ -790,7 +791,7 @@ public abstract class AbstractLevel implements EventReceiver
 		if(messages != null) for(int i = 0; i < messages.length; i++)
 			if(messages[i].getWaveNumber() == this.getWaveNumber()) Game
 					.getGameRoot().gameUI
-					.message(messages[i].getText(), 4000);
+					.message(messages[i].getText(), GameUI.STANDARD_MESSAGE_TIME);
 	}
 	
 	/**
@@ -878,7 +879,7 @@ public abstract class AbstractLevel implements EventReceiver
 			Game.getGameRoot().player.removeLife();
 			
 			StatCollector.increaseUnitsLeaked();
-			StatsManager.getInstance().increment("ENEMIES_LEAKED");
+			StatsManager.getInstance().increment(StatsManager.ENEMIES_LEAKED);
 			
 			setLeaksThisRound(getLeaksThisRound() + 1);
 			i--;
@@ -1049,7 +1050,7 @@ public abstract class AbstractLevel implements EventReceiver
 	 * Callers keep spawnedEnemyCount below the slot length.
 	 */
 	protected int getCurrentEnemyType() {
-		if (this.waveNumber == 0 ) return 0;
+		if (this.waveNumber == 0 ) return UNTIL_DEAD;
 		else return predicateEnemies[(waveNumber-1)%maxWavePredicateCount][spawnedEnemyCount];
 	}
 	
