@@ -214,8 +214,7 @@ public abstract class AbstractLevel implements EventReceiver
 		try
 		{
 			String className = t.properties.getProperty("class", "");
-			Class<?> cl = Class.forName(className);
-			levelClass = cl;
+			levelClass = Class.forName(className);
 		} catch(ClassNotFoundException e)
 		{
 			e.printStackTrace();
@@ -392,9 +391,8 @@ public abstract class AbstractLevel implements EventReceiver
 				if(sText == null || sWave == null) throw new TileMapFormatException(
 						"<WaveMessage> parsing error.");
 
-				WaveMessage msg = new WaveMessage(sText, Integer
+				messages[i] = new WaveMessage(sText, Integer
 						.parseInt(sWave));
-				messages[i] = msg;
 			}
 		}
 	}

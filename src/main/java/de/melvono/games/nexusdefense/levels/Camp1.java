@@ -96,8 +96,7 @@ public class Camp1 extends AbstractLevel {
 		// error is dropped.
 		if (st != null && !st.equals("")) {
 			try {
-				int t = Integer.valueOf(st);
-				setStartTime(t);
+				setStartTime(Integer.valueOf(st));
 			} catch (NumberFormatException e) {
 			}
 		}

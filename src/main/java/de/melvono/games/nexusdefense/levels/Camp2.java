@@ -99,8 +99,7 @@ public class Camp2 extends AbstractLevel {
 		// error is dropped.
 		if (st != null && !st.equals("")) {
 			try {
-				int t = Integer.valueOf(st);
-				setStartTime(t);
+				setStartTime(Integer.valueOf(st));
 			} catch (NumberFormatException e) {
 			}
 		}

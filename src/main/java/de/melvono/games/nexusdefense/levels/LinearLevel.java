@@ -126,8 +126,7 @@ public class LinearLevel extends AbstractLevel
 	    if(st != null && !st.equals(""))  // check custom start time
 	    	try
 	    	{
-	    		int t = Integer.valueOf(st);
-	    		setStartTime(t);		
+	    		setStartTime(Integer.valueOf(st));		
 	    	}
 	    	catch(NumberFormatException e) {}
 	    

@@ -60,8 +60,7 @@ public class Tutorial1 extends AbstractTutorial {
         nextButtonEvent.enableNextButton(false);
         Game.getGameRoot().eventSystem.fireEvent(nextButtonEvent);
 
-        Point point = new Point(0, 0);
-        buildCoordinates.add(point);
+        buildCoordinates.add(new Point(0, 0));
 
         // Only gattling towers may be built at first; the wait step after wave 3 switches the
         // allowed type to support towers for wave 4.
@@ -380,8 +379,7 @@ public class Tutorial1 extends AbstractTutorial {
         // in wave 4.
         step.setOnUpdateHandler(new OnUpdateHandler() {
             public void onUpdate() {
-            	Point point = new Point(0, 0);
-				Tutorial1.this.buildCoordinates.add(point);
+				Tutorial1.this.buildCoordinates.add(new Point(0, 0));
                 restrictBuildEvent.setType(RestrictBuildEvent.RestrictBuildEventType.TOWER);
                 restrictBuildEvent.setCoordinates(buildCoordinates);
                 restrictBuildEvent.setAllowOnly(PlaceableGameObject.TowerTrapType.SUPPORT_TOWER);
