@@ -30,8 +30,7 @@ public class TileMapObjectLayer {
 
     public TileMapObjectLayer()
     {
-        GLConfig config = GLConfig.getInstance();
-        this.scaleF = config.getScaleFactor();
+        this.scaleF = GLConfig.getInstance().getScaleFactor();
         mapObjects = new HashMap<String, ArrayList<TileMapObject>>();
     }
 
