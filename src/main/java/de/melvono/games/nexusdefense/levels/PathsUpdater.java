@@ -86,9 +86,9 @@ public class PathsUpdater implements Runnable {
 	private static final int PATHFINDER_MAX_DEPTH = 1024;
 
 	private void updateBuildEvent() {
-		BuildEvent be = (BuildEvent) currentEvent;
-		PlaceableGameObject t = be.getPlaceableGameObject();
-		if ((t != null) && (be.getType() == BuildEvent.BuildEventType.TOWER)) {
+		BuildEvent buildEvent = (BuildEvent) currentEvent;
+		PlaceableGameObject t = buildEvent.getPlaceableGameObject();
+		if ((t != null) && (buildEvent.getType() == BuildEvent.BuildEventType.TOWER)) {
 			// mark enities
 			int tx = t.getTileX();
 			int ty = t.getTileY();
