@@ -71,11 +71,11 @@ public class TileMapXmlHandler extends DefaultHandler
 	/**
 	 * Constructor. Specifies the location of the tile map xml file.
 	 * 
-	 * @param fileUri path of the tile map xml file, used to resolve image sources
+	 * @param filePath path of the tile map xml file, used to resolve image sources
 	 */
-	public TileMapXmlHandler(String fileUri)
+	public TileMapXmlHandler(String filePath)
 	{
-		this.filePath = fileUri;
+		this.filePath = filePath;
 	}
 
 	@Override
