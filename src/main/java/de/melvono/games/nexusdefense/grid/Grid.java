@@ -33,15 +33,15 @@ public class Grid implements Serializable
 		return tileHeight;
 	}
 
-	public void setBuildable(int x, int y, boolean bSet) 
+	public void setBuildable(int x, int y, boolean buildable) 
 	{
-		if(bSet)
+		if(buildable)
 		{
 			// Making a tile buildable again drops whatever object occupied it.
 			gameObjectArray[convertToTileX(x)][convertToTileY(y)] = null;
 		}
 			
-		buildableArray[convertToTileX(x)][convertToTileY(y)] = bSet;
+		buildableArray[convertToTileX(x)][convertToTileY(y)] = buildable;
 	}
 	
 	public boolean isBuildable(int x, int y) 
