@@ -24,6 +24,6 @@ public class NextWaveCond implements SuccessCondition {
 	}
 
 	@Override
-	public void onTouchEvent(TouchEvent events) {
+	public void onTouchEvent(TouchEvent event) {
 	}
 }

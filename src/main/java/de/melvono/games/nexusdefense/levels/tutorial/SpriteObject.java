@@ -45,8 +45,8 @@ public class SpriteObject extends DrawableGameObject {
 	/**
 	 * Takes effect on the next stopAnimation call.
 	 */
-	public void setStopAnimationFrame(int i) {
-		this.stopAnimationFrame = i;
+	public void setStopAnimationFrame(int frame) {
+		this.stopAnimationFrame = frame;
 	}
 
 	public int getStopAnimationFrame() {
