@@ -166,15 +166,15 @@ public class Camp3 extends AbstractLevel {
 	 */
 	@Override
 	public void onPrepareEnemy(Enemy enemy) {
-		int waveKey = getWaveNumber();
+		int wave = getWaveNumber();
 		enemy.setBaseHealth(100);
     	enemy.setLinearHealthFactor(0.5f);
     	// Waves 1 to 19 keep the factor 0.5. From wave 20 on, this second call overrides it with
     	// 0.8.
-    	if (waveKey >= 20)
+    	if (wave >= 20)
     		enemy.setLinearHealthFactor(0.8f);
     	// Strength equals the current wave number, e.g. every enemy of wave 12 gets strength 12.
-    	enemy.setEnemyStrength(waveKey);
+    	enemy.setEnemyStrength(wave);
 	}
 
 	@Override
