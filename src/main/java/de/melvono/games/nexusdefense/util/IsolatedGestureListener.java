@@ -54,9 +54,9 @@ public class IsolatedGestureListener {
 							int scaledMapHeight = (int) (mapHeight * GLConfig.getInstance().getScreenScaleFactor());
 	
 							float minScaleFactor = (float) displayWidth
-									/ (float) scaledMapWidth;
+									/ scaledMapWidth;
 							float minScaleFactorY = (float) displayHeight
-									/ (float) scaledMapHeight;
+									/ scaledMapHeight;
 							
 							// The factor is kept between the ratio at which the scaled map width
 							// fills the display and 1.0.
