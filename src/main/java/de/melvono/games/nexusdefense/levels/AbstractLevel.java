@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import de.melvono.games.nexusdefense.Game;
 import de.melvono.games.nexusdefense.GameParams;
+import de.melvono.games.nexusdefense.GameUI;
 import de.melvono.games.nexusdefense.R;
 import de.melvono.games.nexusdefense.SaveLoad.SaveLoad;
 import de.melvono.games.nexusdefense.SoundManager;
@@ -213,8 +214,7 @@ public abstract class AbstractLevel implements EventReceiver
 		try
 		{
 			String className = t.properties.getProperty("class", "");
-			Class<?> cl = Class.forName(className);
-			levelClass = cl;
+			levelClass = Class.forName(className);
 		} catch(ClassNotFoundException e)
 		{
 			e.printStackTrace();
@@ -391,9 +391,8 @@ public abstract class AbstractLevel implements EventReceiver
 				if(sText == null || sWave == null) throw new TileMapFormatException(
 						"<WaveMessage> parsing error.");
 
-				WaveMessage msg = new WaveMessage(sText, Integer
+				messages[i] = new WaveMessage(sText, Integer
 						.parseInt(sWave));
-				messages[i] = msg;
 			}
 		}
 	}
@@ -449,15 +448,15 @@ public abstract class AbstractLevel implements EventReceiver
 			int direction = 0;
 			if (step1.getY() == step2.getY()) {
 				if (step1.getX() > step2.getX()) {
-					direction = 1;
+					direction = FadingSpawnArrow.DIRECTION_LEFT;
 				} else {
-					direction = 2;
+					direction = FadingSpawnArrow.DIRECTION_RIGHT;
 				}
 			} else {
 				if (step1.getY() > step2.getY()) {
-					direction = 3;
+					direction = FadingSpawnArrow.DIRECTION_UP;
 				} else {
-					direction = 4;
+					direction = FadingSpawnArrow.DIRECTION_DOWN;
 				}
 			}
 			if(direction != -1){
@@ -485,15 +484,15 @@ public abstract class AbstractLevel implements EventReceiver
 		int direction = 0;
 		if (step1.getY() == step2.getY()) {
 			if (step1.getX() > step2.getX()) {
-				direction = 1;
+				direction = FadingSpawnArrow.DIRECTION_LEFT;
 			} else {
-				direction = 2;
+				direction = FadingSpawnArrow.DIRECTION_RIGHT;
 			}
 		} else {
 			if (step1.getY() > step2.getY()) {
-				direction = 3;
+				direction = FadingSpawnArrow.DIRECTION_UP;
 			} else {
-				direction = 4;
+				direction = FadingSpawnArrow.DIRECTION_DOWN;
 			}
 		}
 		if(direction != -1){
@@ -790,7 +789,7 @@ public abstract class AbstractLevel implements EventReceiver
 		if(messages != null) for(int i = 0; i < messages.length; i++)
 			if(messages[i].getWaveNumber() == this.getWaveNumber()) Game
 					.getGameRoot().gameUI
-					.message(messages[i].getText(), 4000);
+					.message(messages[i].getText(), GameUI.STANDARD_MESSAGE_TIME);
 	}
 	
 	/**
@@ -878,7 +877,7 @@ public abstract class AbstractLevel implements EventReceiver
 			Game.getGameRoot().player.removeLife();
 			
 			StatCollector.increaseUnitsLeaked();
-			StatsManager.getInstance().increment("ENEMIES_LEAKED");
+			StatsManager.getInstance().increment(StatsManager.ENEMIES_LEAKED);
 			
 			setLeaksThisRound(getLeaksThisRound() + 1);
 			i--;
@@ -1049,7 +1048,7 @@ public abstract class AbstractLevel implements EventReceiver
 	 * Callers keep spawnedEnemyCount below the slot length.
 	 */
 	protected int getCurrentEnemyType() {
-		if (this.waveNumber == 0 ) return 0;
+		if (this.waveNumber == 0 ) return UNTIL_DEAD;
 		else return predicateEnemies[(waveNumber-1)%maxWavePredicateCount][spawnedEnemyCount];
 	}
 	
