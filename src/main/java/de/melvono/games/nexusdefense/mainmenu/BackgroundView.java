@@ -44,7 +44,7 @@ public class BackgroundView extends View {
 
 	public static void loadBitmaps(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				Game.SHARED_PREFERENCES_TAG, 0);
+				Game.SHARED_PREFERENCES_TAG, Context.MODE_PRIVATE);
 
 		// Loaded only when the preference is true (default true). Otherwise onDraw keeps retrying
 		// and draws nothing.

@@ -50,7 +50,7 @@ public class BaseActivity extends Activity {
 			SoundManager.getInstance().playMusic(R.raw.bgm2);
 
 		SharedPreferences prefs = getSharedPreferences(
-				Game.SHARED_PREFERENCES_TAG, 0);
+				Game.SHARED_PREFERENCES_TAG, MODE_PRIVATE);
 		if (!prefs.getBoolean("enableMusic", true))
 			SoundManager.getInstance().stopMusic();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
@@ -37,7 +38,7 @@ public class OptionsTest {
         assertTrue(SoundManager.getInstance().isPlayingMusic());
         menu.findViewById(R.id.mainmenu_options).performClick();
         options = (SetPreferencesActivity) Host.current();
-        SharedPreferences prefs = options.getSharedPreferences("ndprefs", 0);
+        SharedPreferences prefs = options.getSharedPreferences("ndprefs", Context.MODE_PRIVATE);
         for (String key : new String[] {"enableMusic", "enableSound", "enableBackground", "vibrate", "enableDebugging", "showFPS", "limitFPS", "enableSafeMode", "dither"})
             assertTrue(key, options.findPreference(key) instanceof CheckBoxPreference);
         for (String key : new String[] {"mipmap", "mapquality", "colorDepth", "filter"})

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import de.melvono.games.nexusdefense.GameParams;
@@ -24,7 +25,7 @@ public class SurvivalGameEndTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        RuntimeEnvironment.getApplication().getSharedPreferences("ndstats", 0).edit().putString("PLAYER_NAME", "Ann").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ndstats", Context.MODE_PRIVATE).edit().putString("PLAYER_NAME", "Ann").commit();
     }
 
     @Test

@@ -48,7 +48,7 @@ public class TitleScreenTest {
         // a save game appears while another screen is shown: Resume shows on the way back
         a.findViewById(R.id.mainmenu_options).performClick();
         Activity options = Host.current();
-        new ObjectOutputStream(a.openFileOutput("nexus_save_1_1.bin", 0)).close();
+        new ObjectOutputStream(a.openFileOutput("nexus_save_1_1.bin", Context.MODE_PRIVATE)).close();
         options.finish();
         assertSame(a, Host.current());
         assertEquals(View.VISIBLE, a.findViewById(R.id.mainmenu_resume).getVisibility());
