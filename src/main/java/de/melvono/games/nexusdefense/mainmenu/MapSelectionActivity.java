@@ -129,16 +129,18 @@ public class MapSelectionActivity extends BaseActivity {
 							if (available) {
 								// States 1 to 3 are COMPLETED_EASY, NORMAL and HARD; the
 								// number of visible stars equals the state.
-								if (mapState == 1 || mapState == 2 || mapState == 3) {
+								if (mapState == PersistentCampaignState.COMPLETED_EASY
+										|| mapState == PersistentCampaignState.COMPLETED_NORMAL
+										|| mapState == PersistentCampaignState.COMPLETED_HARD) {
 									image.setImageResource(R.drawable.map_completed);
-									if (mapState == 1) {
+									if (mapState == PersistentCampaignState.COMPLETED_EASY) {
 										star1.setVisibility(View.VISIBLE);
 									}
-									else if (mapState == 2) {
+									else if (mapState == PersistentCampaignState.COMPLETED_NORMAL) {
 										star1.setVisibility(View.VISIBLE);
 										star2.setVisibility(View.VISIBLE);
 									}
-									else if (mapState == 3) {
+									else if (mapState == PersistentCampaignState.COMPLETED_HARD) {
 										star1.setVisibility(View.VISIBLE);
 										star2.setVisibility(View.VISIBLE);
 										star3.setVisibility(View.VISIBLE);

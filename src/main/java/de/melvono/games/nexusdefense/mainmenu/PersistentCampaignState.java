@@ -42,7 +42,7 @@ public class PersistentCampaignState {
 
 		// Counts consecutive entries with state above 0, starting at map 1, and stops at the first
 		// gap. It is computed once here and not updated by setCompletedState.
-		for (int i = 1; getCompletedState(i) > 0; i++, completed++);
+		for (int i = 1; getCompletedState(i) > UNCOMPLETED; i++, completed++);
 	}
 
 	/**
