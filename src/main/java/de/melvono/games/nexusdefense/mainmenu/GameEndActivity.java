@@ -115,7 +115,7 @@ public class GameEndActivity extends BaseActivity {
         }
     }
     
-    private void appendRow(TableLayout table,int pos,String name,String created,String location,String comments,String score,boolean selected){
+    private void appendRow(TableLayout table,int pos,String name,String created,String location,String wave,String score,boolean selected){
         TableRow row = new TableRow(this);
        
         if (pos%2 == 1) row.setBackgroundColor(Color.argb(13, 139, 242, 0));
@@ -131,7 +131,7 @@ public class GameEndActivity extends BaseActivity {
         row.addView(tvPos, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
         
         TextView tvWave = new TextView(this);
-        tvWave.setText(comments);
+        tvWave.setText(wave);
         tvWave.setTypeface(tvWave.getTypeface(), Typeface.BOLD);
         tvWave.setPadding(0, 3, 15, 3);
         tvWave.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);

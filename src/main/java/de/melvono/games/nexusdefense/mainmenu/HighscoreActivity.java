@@ -281,10 +281,10 @@ public class HighscoreActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Appends one board row with three columns: position and name, comments, and score. The
+	 * Appends one board row with three columns: position and name, wave, and score. The
 	 * created and location values are not displayed.
 	 */
-	private void appendRow(TableLayout table, int pos, String name, String created, String location, String comments, String score, boolean selected) {
+	private void appendRow(TableLayout table, int pos, String name, String created, String location, String wave, String score, boolean selected) {
 		
 		// Add a new row
         TableRow tr = new TableRow(this);
@@ -305,9 +305,9 @@ public class HighscoreActivity extends BaseActivity {
         tv0.setTypeface(tv0.getTypeface(), Typeface.BOLD);
         tr.addView(tv0, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         
-        // mode column
+        // wave column
         TextView tv1  = new TextView(this);
-        tv1.setText(comments);
+        tv1.setText(wave);
         tv1.setTypeface(tv1.getTypeface(), Typeface.BOLD);
         tv1.setPadding(0, 3, 15, 3);
         // top, centered horizontally
