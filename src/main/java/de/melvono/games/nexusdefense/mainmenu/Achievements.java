@@ -108,14 +108,14 @@ public class Achievements extends Activity {
 			}
 			
 			// recycled views must be filled with the current item as well
-			TextView text = (TextView) convertView.findViewById(R.id.achievmentbox_title);
-			text.setText(achievements.get(position).getTitle());
+			TextView title = (TextView) convertView.findViewById(R.id.achievmentbox_title);
+			title.setText(achievements.get(position).getTitle());
 			
-			TextView text2 = (TextView) convertView.findViewById(R.id.achievmentbox_status);
-			text2.setText(achievements.get(position).getStatusText());
+			TextView status = (TextView) convertView.findViewById(R.id.achievmentbox_status);
+			status.setText(achievements.get(position).getStatusText());
 			
-			TextView text3  = (TextView) convertView.findViewById(R.id.achievmentbox_text);
-			text3.setText(achievements.get(position).getText());
+			TextView text  = (TextView) convertView.findViewById(R.id.achievmentbox_text);
+			text.setText(achievements.get(position).getText());
 			
 			ImageView image = (ImageView) convertView.findViewById(R.id.achievmentbox_image);
 			image.setImageResource(achievements.get(position).getImageResourceId());
