@@ -286,9 +286,7 @@ public class GameEndActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			
-			HighscoreService highscore = HighscoreService.getInstance();
-    		
-			highscore.submitScore(mapname,playerName,sScore,""+sWave,new Handler(){
+			HighscoreService.getInstance().submitScore(mapname,playerName,sScore,""+sWave,new Handler(){
 	  			public void handleMessage(Message rmsg){
 	  				try{
 	  					

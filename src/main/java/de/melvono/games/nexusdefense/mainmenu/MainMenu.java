@@ -261,8 +261,7 @@ public class MainMenu extends BaseActivity {
 		adView = new AdView(this, AdSize.BANNER, ReleaseInfo.ADMOB_PUBLISHER_ID);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.admob);
 		layout.addView(adView);
-		AdRequest r = new AdRequest();
-		adView.loadAd(r);
+		adView.loadAd(new AdRequest());
 	}
 
 	/**
