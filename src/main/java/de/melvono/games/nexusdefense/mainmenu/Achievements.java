@@ -67,10 +67,10 @@ public class Achievements extends Activity {
 		adapter.add(AchievementFactory.createBooleanAchievement("Trap master", "Build all availiable traps in one game", R.drawable.achievment_default, StatsManager.getInstance().hasBuiltAllTraps()));
 		// Math.min caps the progress at the goal. For example, 250 kills shows 100/100 here and
 		// 250/1000 on the next line.
-		adapter.add(AchievementFactory.createProgressAchievement("Basic training", "Kill 100 enemies", R.drawable.achievment_default, Math.min(100, StatsManager.getInstance().get("ENEMIES_KILLED")), 100));
-		adapter.add(AchievementFactory.createProgressAchievement("Basic training", "Kill 1000 enemies", R.drawable.achievment_default, Math.min(1000, StatsManager.getInstance().get("ENEMIES_KILLED")), 1000));
-		adapter.add(AchievementFactory.createProgressAchievement("Basic training", "Kill 10000 enemies", R.drawable.achievment_default, Math.min(10000, StatsManager.getInstance().get("ENEMIES_KILLED")), 10000));
-		adapter.add(AchievementFactory.createProgressAchievement("Basic training", "Win 3 games", R.drawable.achievment_default, Math.min(3, StatsManager.getInstance().get("GAMES_WON")), 3));
+		adapter.add(AchievementFactory.createProgressAchievement("Basic training", "Kill 100 enemies", R.drawable.achievment_default, Math.min(100, StatsManager.getInstance().get(StatsManager.ENEMIES_KILLED)), 100));
+		adapter.add(AchievementFactory.createProgressAchievement("Basic training", "Kill 1000 enemies", R.drawable.achievment_default, Math.min(1000, StatsManager.getInstance().get(StatsManager.ENEMIES_KILLED)), 1000));
+		adapter.add(AchievementFactory.createProgressAchievement("Basic training", "Kill 10000 enemies", R.drawable.achievment_default, Math.min(10000, StatsManager.getInstance().get(StatsManager.ENEMIES_KILLED)), 10000));
+		adapter.add(AchievementFactory.createProgressAchievement("Basic training", "Win 3 games", R.drawable.achievment_default, Math.min(3, StatsManager.getInstance().get(StatsManager.GAMES_WON)), 3));
     }
     
     /**

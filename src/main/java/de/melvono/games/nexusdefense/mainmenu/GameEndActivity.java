@@ -263,7 +263,7 @@ public class GameEndActivity extends BaseActivity {
 			String sScore = "";
 			String sWave  = "";
 			
-			String playerName = StatsManager.getInstance().getString("PLAYER_NAME");
+			String playerName = StatsManager.getInstance().getString(StatsManager.PLAYER_NAME);
 			try{
 
 				byte[] encrypted = GameEndActivity.encrypt(playerName.getBytes());
@@ -294,7 +294,7 @@ public class GameEndActivity extends BaseActivity {
     					
 			  			String currentRank = "0";
     					
-    					String playerName = StatsManager.getInstance().getString("PLAYER_NAME");
+    					String playerName = StatsManager.getInstance().getString(StatsManager.PLAYER_NAME);
     					
     					int plScore = GameInfo.lastScore;
     					int plWave = GameInfo.lastWaveNumber;

@@ -234,7 +234,7 @@ public class MainMenu extends BaseActivity {
 
 				// Any text is stored, including an empty string. Because only null brings the name
 				// prompt back, it will not be shown again.
-				StatsManager.getInstance().set("PLAYER_NAME", playerName);
+				StatsManager.getInstance().set(StatsManager.PLAYER_NAME, playerName);
 				StatsManager.getInstance().commit();
 
 				linButtons.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class MainMenu extends BaseActivity {
 		});
 
 		// Check if we have a highscore name
-		String playerName = StatsManager.getInstance().getString("PLAYER_NAME");
+		String playerName = StatsManager.getInstance().getString(StatsManager.PLAYER_NAME);
 		// Without a stored name, the name prompt replaces the buttons. The change notes wait until
 		// the name is saved.
 		if (playerName == null) {
@@ -271,7 +271,7 @@ public class MainMenu extends BaseActivity {
 	private void showChangesOneTime() {
 
 		String versionString = StatsManager.getInstance()
-				.getString("LAST_VERSION");
+				.getString(StatsManager.LAST_VERSION);
 
 		if (versionString == null
 				|| !versionString.equals(getString(R.string.version_string))) {
@@ -288,7 +288,7 @@ public class MainMenu extends BaseActivity {
 			dialog.setCanceledOnTouchOutside(true);
 
 			// Remember the version the changes were shown for
-			StatsManager.getInstance().set("LAST_VERSION",
+			StatsManager.getInstance().set(StatsManager.LAST_VERSION,
 					getString(R.string.version_string));
 			StatsManager.getInstance().commit();
 		}
