@@ -252,7 +252,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 			flowingCashText.setOnDeadListener(RETURN_TO_POOL_LISTENER);
 			Game.getGameRoot().gameObjectManager.put(flowingCashText);
 
-			StatsManager.getInstance().increment("ENEMIES_KILLED");
+			StatsManager.getInstance().increment(StatsManager.ENEMIES_KILLED);
 			playDeathSound();
 		}
 
