@@ -3,6 +3,7 @@ package de.melvono.games.nexusdefense.gameobject.enemies;
 import android.graphics.Color;
 
 import de.melvono.games.nexusdefense.Game;
+import de.melvono.games.nexusdefense.GameParams;
 import de.melvono.games.nexusdefense.SoundManager;
 import de.melvono.games.nexusdefense.StatCollector;
 import de.melvono.games.nexusdefense.StatsManager;
@@ -547,9 +548,9 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 					// The slow lasts as long as crossing one tile at the slowed speed, plus 250
 					// ms. A 32 px tile at runSpeed 50 gives 32 / 30 s, so 1066 + 250 = 1316 ms.
 					// This uses the current runSpeed, which may already be modified.
-					float t = width / (runSpeed * 0.6f);
+					float t = width / (runSpeed * GameParams.SHALLOW_WATER_MOVEMENT_SLOW_SPEED_FACTOR);
 					int timeMs = (int) (t * 1000f) + 250;// + 250 just to be sure if rounding fails
-					modifySpeed(0.6f, timeMs);
+					modifySpeed(GameParams.SHALLOW_WATER_MOVEMENT_SLOW_SPEED_FACTOR, timeMs);
 				}
 				if (entities.contains(Entity.ENEMY_HEAL)) {
 					// Heals 10% of max health over 5 s in 5 ticks. A max of 200 gives dot(-20,
@@ -563,9 +564,9 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 				}
 				if (entities.contains(Entity.ENEMY_SPEED)) {
 					int width = Math.max(tileMap.getTileWidth(), tileMap.getTileHeight());
-					float t = width / (runSpeed * 1.6f);
+					float t = width / (runSpeed * GameParams.ROAD_TILES_MOVEMENT_SPEED_FACTOR);
 					int timeMs = (int) (t * 1000f) + 250;// + 250 just to be sure if rounding fails
-					modifySpeed(1.6f, timeMs);
+					modifySpeed(GameParams.ROAD_TILES_MOVEMENT_SPEED_FACTOR, timeMs);
 				}
 
 			} else {
