@@ -42,7 +42,7 @@ public class FadingGameObject extends DrawableGameObject {
 						onFadeListener.onEvent(this, FADE_UP_FLAG);
 						fadeUpDownSwitch = true;
 					}
-					newA = (int) (((float) fadeMs / (float) (fadeEffectTimeMs / 2)) * 255f);
+					newA = (int) (((float) fadeMs / (fadeEffectTimeMs / 2)) * 255f);
 					newA = Math.min(255, newA); // clamp to 255
 					changeAlpha(newA);
 				} else {
@@ -53,7 +53,7 @@ public class FadingGameObject extends DrawableGameObject {
 					if (fadeMs < fadeEffectTimeMs) {
 						// For example, with 500 ms and fadeMs at 375: 125/250*255=127, so alpha is
 						// 128.
-						newA = (int) (((float) (fadeMs - (fadeEffectTimeMs / 2)) / (float) (fadeEffectTimeMs / 2)) * 255f);
+						newA = (int) (((float) (fadeMs - (fadeEffectTimeMs / 2)) / (fadeEffectTimeMs / 2)) * 255f);
 						newA = Math.max(0, 255 - newA); // clamp to zero
 						changeAlpha(newA);
 					} else {

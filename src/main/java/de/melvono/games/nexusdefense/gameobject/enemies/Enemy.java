@@ -299,7 +299,7 @@ public class Enemy extends DrawableGameObject implements EventReceiver {
 			int barW = (int) (HEALTHBAR_WIDTH * scaleF);
 			int y = drawRect.top - barH;
 			int x = drawRect.centerX() - barW / 2;
-			float healthFill = (float) health / (float) maxHealth;
+			float healthFill = (float) health / maxHealth;
 			int w = (int) (barW * healthFill + 0.5f);
 			int color;
 			if (maxHealth / 3 >= health) {
