@@ -56,22 +56,17 @@ public class ZOrderedDrawingLayer extends DrawingLayer
 		// postLayerDraw() comes after all draws in this layer.
 		for(int i = 0; i < size; i++)
 		{
-			DrawableGameObject obj = gameObjects.get(i);
-			obj.preLayerDraw();
+			gameObjects.get(i).preLayerDraw();
 		}
 		
 		for(int i = 0; i < size; i++)
 		{
-			DrawableGameObject obj = gameObjects.get(i);
-
-			obj.draw();
+			gameObjects.get(i).draw();
 		}
 		
 		for(int i = 0; i < size; i++)
 		{
-			DrawableGameObject obj = gameObjects.get(i);
-
-			obj.postLayerDraw();
+			gameObjects.get(i).postLayerDraw();
 		}
 	}
 	

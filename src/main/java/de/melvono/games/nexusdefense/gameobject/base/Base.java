@@ -90,11 +90,9 @@ public class Base extends PlaceableGameObject
 	{
 		upgradeParameter.init(this, 0);
 		
-		HealthItem basicParameter = new HealthItem();
-		this.upgradeParameter.setParams(0, basicParameter);
+		this.upgradeParameter.setParams(0, new HealthItem());
 		
-		IncomeItem specialParameter = new IncomeItem();
-		this.upgradeParameter.setParams(3, specialParameter);
+		this.upgradeParameter.setParams(3, new IncomeItem());
 	}
 
 	public int getLeakZoneX()

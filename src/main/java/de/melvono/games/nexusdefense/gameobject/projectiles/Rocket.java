@@ -42,8 +42,7 @@ public class Rocket extends Projectile {
 		
 		// Parallel dazu einen ArrayList für die Rauchschweifanimation erstellen
 		for(int i=0;i<100;i++) {
-			Trail trail = new Trail();
-			trailList.add(trail);
+			trailList.add(new Trail());
 		}
 		
 		// Trailtimer starten

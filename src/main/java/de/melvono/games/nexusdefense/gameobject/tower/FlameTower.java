@@ -103,9 +103,8 @@ public class FlameTower extends RotatingTower {
 	}
 	
 	private void initializeProjectile() {
-		Flame flame = new Flame();
 		// Registered under Flame.class as its key.
-		this.setProjectile(Flame.class, flame);
+		this.setProjectile(Flame.class, new Flame());
 	}
 	
 	private void initializeUpgradeParams() {
