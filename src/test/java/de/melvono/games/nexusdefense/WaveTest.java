@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import de.melvono.games.nexusdefense.events.LineDamage;
@@ -29,7 +30,7 @@ public class WaveTest {
 
     @Test
     public void enemiesWalkThePathToTheBaseSomeDieSomeLeak() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(Game.SHARED_PREFERENCES_TAG, Context.MODE_PRIVATE).edit()
                 .putBoolean("enableMusic", true).putBoolean("enableSound", true).commit();
         Play.start(1);
         GameRoot r = Play.root();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -119,7 +120,7 @@ public class TutorialTest {
         nextWaveAt(20);
 
         Host.waitFor(() -> screen() instanceof MainMenu, 120000);
-        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("ndsave_1_tutorial", 0).getInt("1", 0));
+        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("ndsave_1_tutorial", Context.MODE_PRIVATE).getInt("1", 0));
     }
 
     /** A step's camera move, here 36 px to the right, ends on the step's tile. */
